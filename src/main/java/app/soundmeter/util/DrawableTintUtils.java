@@ -1,0 +1,14 @@
+package app.soundmeter.util;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+public class DrawableTintUtils {
+    public static Drawable tintDrawable(Drawable drawable, int color) {
+        // wrap may return a new object. Only the returned drawable carries the tint.
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrappedDrawable, color);
+        return wrappedDrawable;
+    }
+}

@@ -1,0 +1,34 @@
+package cn.fenvaro.tools.soundmeter.models;
+
+import json.JsonName;
+
+/**
+ * Database row wrapper. historyJson holds one serialized SoundRecord.
+ */
+public class HistoryRecord {
+
+    /**
+     * The id stays 0 until it is set, because the service inserts without assigning one.
+     */
+    @JsonName("id")
+    int id;
+
+    @JsonName("historyJson")
+    String historyJson;
+
+    public String getHistoryJson() {
+        return historyJson;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setHistoryJson(String historyJson) {
+        this.historyJson = historyJson;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,7 @@
+package zaltero
+
+/**
+ * Declares nothing beyond clear() from Clearable.
+ */
+interface VideoAdsRule : Clearable {
+}
