@@ -29,7 +29,7 @@ import app.soundmeter.util.DrawableTintUtils;
 import java.io.IOException;
 import java.util.List;
 
-import o.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists sound records below a header row and plays one recording at a time through a single
@@ -183,7 +183,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 historyHolder.dividingLine.setBackgroundColor(context.getResources().getColor(R.color.item_history_dividing_line_white));
 
-                Drawable imageIcon = f_2.b(context.getResources(), R.drawable.icon_history_time, null);
+                Drawable imageIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_time, null);
                 historyHolder.durationIcon.setImageDrawable(DrawableTintUtils.tintDrawable(imageIcon, context.getResources().getColor(R.color.item_history_text_white)));
                 if(historyHolder.seekBar!=null) {
                     LayerDrawable layerDrawable = (LayerDrawable) historyHolder.seekBar.getProgressDrawable();
@@ -193,20 +193,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     backgroundProgress.setColorFilter(context.getResources().getColor(R.color.item_history_dividing_line_white), PorterDuff.Mode.SRC);
                     historyHolder.seekBar.invalidate();
                 }
-                Drawable imageIconEdit = f_2.b(context.getResources(), R.drawable.icon_history_edit, null);
+                Drawable imageIconEdit = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_edit, null);
                 historyHolder. editButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconEdit, context.getResources().getColor(R.color.item_history_text_white)));
 
-                Drawable imageIconShare = f_2.b(context.getResources(), R.drawable.icon_history_share, null);
+                Drawable imageIconShare = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_share, null);
                 historyHolder. shareButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconShare, context.getResources().getColor(R.color.item_history_text_white)));
 
-                Drawable imageIconDelete = f_2.b(context.getResources(), R.drawable.icon_history_delete, null);
+                Drawable imageIconDelete = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_delete, null);
                 historyHolder. deleteButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconDelete,  context.getResources().getColor(R.color.item_history_text_white)));
 
 
-                Drawable imageIconStop = f_2.b(context.getResources(), R.drawable.icon_history_stop, null);
+                Drawable imageIconStop = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_stop, null);
                 historyHolder. playButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconStop, context.getResources().getColor(R.color.item_history_text_white)));
 
-                Drawable imageIconPlay = f_2.b(context.getResources(), R.drawable.icon_history_play, null);
+                Drawable imageIconPlay = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_play, null);
                 historyHolder. stopButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconPlay, context.getResources().getColor(R.color.item_history_text_white)));
 
 
@@ -225,7 +225,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 historyHolder.dividingLine.setBackgroundColor(context.getResources().getColor(R.color.item_history_dividing_line_dark));
 
-                Drawable imageIcon = f_2.b(context.getResources(), R.drawable.icon_history_time, null);
+                Drawable imageIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_time, null);
                 historyHolder.durationIcon.setImageDrawable(DrawableTintUtils.tintDrawable(imageIcon, context.getResources().getColor(R.color.item_history_text_dark)));
 
                 if(historyHolder.seekBar!=null) {
@@ -235,20 +235,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     historyHolder.seekBar.invalidate();
                 }
 
-                Drawable imageIconEdit = f_2.b(context.getResources(), R.drawable.icon_history_edit, null);
+                Drawable imageIconEdit = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_edit, null);
                 historyHolder. editButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconEdit, context.getResources().getColor(R.color.item_history_text_dark)));
 
-                Drawable imageIconShare = f_2.b(context.getResources(), R.drawable.icon_history_share, null);
+                Drawable imageIconShare = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_share, null);
                 historyHolder. shareButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconShare, context.getResources().getColor(R.color.item_history_text_dark)));
 
-                Drawable imageIconDelete = f_2.b(context.getResources(), R.drawable.icon_history_delete, null);
+                Drawable imageIconDelete = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_delete, null);
                 historyHolder. deleteButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconDelete,  context.getResources().getColor(R.color.item_history_text_dark)));
 
 
-                Drawable imageIconStop = f_2.b(context.getResources(), R.drawable.icon_history_stop, null);
+                Drawable imageIconStop = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_stop, null);
                 historyHolder. playButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconStop, context.getResources().getColor(R.color.item_history_text_dark)));
 
-                Drawable imageIconPlay = f_2.b(context.getResources(), R.drawable.icon_history_play, null);
+                Drawable imageIconPlay = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_play, null);
                 historyHolder. stopButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconPlay, context.getResources().getColor(R.color.item_history_text_dark)));
 
             }

@@ -22,7 +22,7 @@ import com.appnext.nativeads.NativeAd
 import com.appnext.nativeads.NativeAdListener
 import com.appnext.nativeads.NativeAdRequest
 import com.appnext.nativeads.NativeAdView
-import com.fenvaro.promotion.ads.appnext.R
+import com.fenvaro.promotion.ads.admob.R
 import holder.AdHolder
 import wrapper.NativeAdWrapper
 

@@ -3,7 +3,7 @@ package ads.nativead
 import android.app.Application
 import android.content.Context
 import androidx.annotation.LayoutRes
-import com.fenvaro.promotion.ads.appnext.R
+import com.fenvaro.promotion.ads.admob.R
 
 class SmallNativeAdsRule : NativeAdRule() {
     /**

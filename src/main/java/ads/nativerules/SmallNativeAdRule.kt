@@ -95,9 +95,9 @@ class SmallNativeAdRule: BaseNativeAdRule() {
                 // layouts keep their XML positions.
                 if (tagTextView.layoutParams is ConstraintLayout.LayoutParams) {
                     val tagLayoutParams = tagTextView.layoutParams as ConstraintLayout.LayoutParams
-                    tagLayoutParams.h = R.id.ads_headline_text_view
-                    tagLayoutParams.r = R.id.ads_media_view_layout
-                    tagLayoutParams.u = -1
+                    tagLayoutParams.topToTop = R.id.ads_headline_text_view
+                    tagLayoutParams.startToEnd = R.id.ads_media_view_layout
+                    tagLayoutParams.endToEnd = -1
                     // Without media the tag sits flush, with no margins.
                     tagLayoutParams.setMargins(0, 0, 0, 0)
                     // Reassigning layoutParams makes the view pick up the edited constraints on
@@ -106,7 +106,7 @@ class SmallNativeAdRule: BaseNativeAdRule() {
                 }
                 if (headlineView?.layoutParams is ConstraintLayout.LayoutParams) {
                     val headlineLayoutParams = headlineView.layoutParams as ConstraintLayout.LayoutParams
-                    headlineLayoutParams.r = R.id.ads_text_view
+                    headlineLayoutParams.startToEnd = R.id.ads_text_view
                     headlineView.layoutParams = headlineLayoutParams
                 }
             } else {
@@ -117,9 +117,9 @@ class SmallNativeAdRule: BaseNativeAdRule() {
                 // state the other left behind.
                 if (tagTextView.layoutParams is ConstraintLayout.LayoutParams) {
                     val tagLayoutParams = tagTextView.layoutParams as ConstraintLayout.LayoutParams
-                    tagLayoutParams.h = R.id.ads_media_view_layout
-                    tagLayoutParams.u = R.id.ads_media_view_layout
-                    tagLayoutParams.r = -1
+                    tagLayoutParams.topToTop = R.id.ads_media_view_layout
+                    tagLayoutParams.endToEnd = R.id.ads_media_view_layout
+                    tagLayoutParams.startToEnd = -1
                     // With media the tag gets the same margin on all four sides.
                     val margin = adView.resources.getDimensionPixelOffset(R.dimen.promotion_native_ads_tag_margin)
                     tagLayoutParams.setMargins(margin, margin, margin, margin)
@@ -127,7 +127,7 @@ class SmallNativeAdRule: BaseNativeAdRule() {
                 }
                 if (headlineView?.layoutParams is ConstraintLayout.LayoutParams) {
                     val headlineLayoutParams = headlineView.layoutParams as ConstraintLayout.LayoutParams
-                    headlineLayoutParams.r = R.id.ads_media_view_layout
+                    headlineLayoutParams.startToEnd = R.id.ads_media_view_layout
                     headlineView.layoutParams = headlineLayoutParams
                 }
             }

@@ -15,9 +15,9 @@ public class BackupFiles {
         try {
             if (file != null) {
                 if (file.isDirectory()) {
-                    FileUtils.k(file);
+                    FileUtils.deleteDirectory(file);
                 } else {
-                    FileUtils.l(file);
+                    FileUtils.forceDelete(file);
                 }
             }
         } catch (IOException e) {

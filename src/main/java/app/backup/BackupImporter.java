@@ -7,7 +7,7 @@ import cn.fenvaro.tools.soundmeter.app.MyApplication;
 import cn.fenvaro.tools.soundmeter.models.HistoryRecord;
 import cn.fenvaro.tools.soundmeter.models.SoundRecord;
 
-import database.RecordDatabase;
+import db.RecordDatabase;
 import app.soundmeter.util.ZipUtils;
 
 import com.google.gson.Gson;
@@ -39,7 +39,7 @@ public class BackupImporter {
             return false;
         }
         //计算进度
-        long contentSize = FileUtils.x(folder);
+        long contentSize = FileUtils.sizeOfDirectory(folder);
         int progressUnit = (int) (contentSize / 100);
         //获取子目录与文件
         float currentProgress = 0;
@@ -74,10 +74,10 @@ public class BackupImporter {
         if (task.isCancelled() || !sourceFolder.isDirectory()) {
             return beforeProgress;
         }
-        long contentSize = FileUtils.x(sourceFolder);
+        long contentSize = FileUtils.sizeOfDirectory(sourceFolder);
         //直接复制
         try {
-            FileUtils.f(sourceFolder, MyApplication.getAppContext().getExternalFilesDir(""));
+            FileUtils.copyDirectoryToDirectory(sourceFolder, MyApplication.getAppContext().getExternalFilesDir(""));
         } catch (IOException e) {
         }
         float currentProgress = beforeProgress + contentSize / progressUnit;
@@ -90,7 +90,7 @@ public class BackupImporter {
         Gson gson = new Gson();
         SoundRecord soundRecord = gson.fromJson(content, SoundRecord.class);
         HistoryRecord historyRecord = new HistoryRecord();
-        historyRecord.setJson(content);
+        historyRecord.setHistoryJson(content);
         //判断数据库
         List<HistoryRecord> originalRecords = RecordDatabase.getInstance(MyApplication.getAppContext()).getAllHistory();
         if (originalRecords.size() == 0) {
@@ -99,11 +99,11 @@ public class BackupImporter {
             return;
         }
         for (HistoryRecord record : originalRecords) {
-            SoundRecord originalSoundRecord = gson.fromJson(record.getJson(), SoundRecord.class);
+            SoundRecord originalSoundRecord = gson.fromJson(record.getHistoryJson(), SoundRecord.class);
             //覆盖记录
             if (originalSoundRecord.getId() == soundRecord.getId()) {
-                if (originalSoundRecord.getFilePath() != null && soundRecord.getFilePath() != null && !originalSoundRecord.getFilePath().equals(soundRecord.getFilePath())) {
-                    File deletedFile = new File(originalSoundRecord.getFilePath());
+                if (originalSoundRecord.getPath() != null && soundRecord.getPath() != null && !originalSoundRecord.getPath().equals(soundRecord.getPath())) {
+                    File deletedFile = new File(originalSoundRecord.getPath());
                     if (deletedFile.exists()) {
                         deletedFile.delete();//删除对应文件
                     }
@@ -112,7 +112,7 @@ public class BackupImporter {
                 return;
             }
             //覆盖文件
-            if (originalSoundRecord.getFilePath() != null && soundRecord.getFilePath() != null && originalSoundRecord.getFilePath().equals(soundRecord.getFilePath())) {
+            if (originalSoundRecord.getPath() != null && soundRecord.getPath() != null && originalSoundRecord.getPath().equals(soundRecord.getPath())) {
                 RecordDatabase.getInstance(MyApplication.getAppContext()).deleteHistory(record.getId());
             }
         }
@@ -132,7 +132,7 @@ public class BackupImporter {
             //SDK<=28则添加到backup中
             boolean moveSuccess;
             try {
-                FileUtils.g(backup, new File(BackupManager.backupDir, backup.getName()));
+                FileUtils.copyFile(backup, new File(BackupManager.backupDir, backup.getName()));
                 moveSuccess = true;
             } catch (IOException e) {
                 moveSuccess = false;

@@ -9,7 +9,7 @@ import cn.fenvaro.tools.soundmeter.app.MyApplication;
 import cn.fenvaro.tools.soundmeter.models.HistoryRecord;
 import cn.fenvaro.tools.soundmeter.models.SoundRecord;
 
-import database.RecordDatabase;
+import db.RecordDatabase;
 import app.soundmeter.util.DateFormatter;
 import app.soundmeter.util.ZipUtils;
 
@@ -55,13 +55,13 @@ public class BackupManager {
             List<HistoryRecord> historyRecordList = RecordDatabase.getInstance(MyApplication.getAppContext()).getAllHistory();
             List<SoundRecord> soundRecordList = new ArrayList<>();
             for (HistoryRecord historyRecord : historyRecordList) {
-                SoundRecord soundRecord = gson.fromJson(historyRecord.getJson(), SoundRecord.class);
+                SoundRecord soundRecord = gson.fromJson(historyRecord.getHistoryJson(), SoundRecord.class);
                 soundRecordList.add(soundRecord);
             }
             //要备份文件
             List<String> filePathList = new ArrayList<>();
             for (SoundRecord soundRecord : soundRecordList) {
-                filePathList.add(soundRecord.getFilePath());
+                filePathList.add(soundRecord.getPath());
             }
             int fileCount = soundRecordList.size() + filePathList.size() + 1;
             if (fileCount == 0) {
@@ -78,15 +78,15 @@ public class BackupManager {
                 }
                 File jsonFile = BackupFiles.jsonFileFor(backupDirectory, historyRecord.getId());
                 try {
-                    SoundRecord soundRecord = gson.fromJson(historyRecord.getJson(), SoundRecord.class);
+                    SoundRecord soundRecord = gson.fromJson(historyRecord.getHistoryJson(), SoundRecord.class);
                     //记录id为0时补上数据库id
                     if (soundRecord.getId() == 0) {
                         soundRecord.setId(historyRecord.getId());
-                        historyRecord.setJson(gson.toJson(soundRecord));
+                        historyRecord.setHistoryJson(gson.toJson(soundRecord));
                         RecordDatabase.getInstance(MyApplication.getAppContext()).updateHistory(historyRecord.getId(), historyRecord);
-                        FileUtils.A(jsonFile, historyRecord.getJson(), "UTF-8");
+                        FileUtils.writeStringToFile(jsonFile, historyRecord.getHistoryJson(), "UTF-8");
                     } else {
-                        FileUtils.A(jsonFile, historyRecord.getJson(), "UTF-8");
+                        FileUtils.writeStringToFile(jsonFile, historyRecord.getHistoryJson(), "UTF-8");
                     }
                 } catch (IOException e) {
                 }
@@ -102,7 +102,7 @@ public class BackupManager {
                     BackupFiles.deleteQuietly(backupDirectory);
                     return;
                 }
-                FileUtils.f(audioDir, backupDirectory);
+                FileUtils.copyDirectoryToDirectory(audioDir, backupDirectory);
                 i++;
                 progressCallback.onProgress(i * copyProgress);
             } catch (IOException e) {
@@ -124,7 +124,7 @@ public class BackupManager {
                         Uri uri = DownloadsWriter.insertDownload(resultFile.getName(), backupPath);
                         DownloadsWriter.copyStream(uri, new FileInputStream(resultFile));
                     } else {
-                        FileUtils.i(resultFile, BackupFiles.soundMeterBackupDir);
+                        FileUtils.copyFileToDirectory(resultFile, BackupFiles.soundMeterBackupDir);
                     }
                 } catch (IOException e) {
                     progressCallback.onProgress(-1);

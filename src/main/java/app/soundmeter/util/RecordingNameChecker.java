@@ -3,7 +3,7 @@ package app.soundmeter.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.soundmeter.database.RecordDatabase;
+import db.RecordDatabase;
 
 import cn.fenvaro.tools.soundmeter.models.HistoryRecord;
 import cn.fenvaro.tools.soundmeter.models.SoundRecord;
@@ -23,7 +23,7 @@ public class RecordingNameChecker {
      * with titles, not with file paths.
      */
     public static boolean containsName(Context context, String filePath) {
-        List<HistoryRecord> allRecords = RecordDatabase.getInstance(context).getAllRecords();
+        List<HistoryRecord> allRecords = RecordDatabase.getInstance(context).getAllHistory();
         Gson gson = new Gson();
         for (HistoryRecord historyRecord : allRecords) {
             String jsonString = historyRecord.getHistoryJson();

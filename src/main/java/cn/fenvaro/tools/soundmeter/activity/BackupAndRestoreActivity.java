@@ -39,7 +39,7 @@ import db.RecordDatabase;
 import promotion.GiftAdHelper;
 import recommend.AppRecommend;
 import pro.ProStatus;
-import res.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import cn.fenvaro.tools.soundmeter.views.BackupDialog;
 import cn.fenvaro.tools.soundmeter.views.RestoreDialog;
@@ -133,7 +133,7 @@ public class BackupAndRestoreActivity extends BaseActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.light_background_content));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             toolbar.setTitleTextColor(Color.BLACK);
-            drawable = ResourceDrawables.getDrawable(getResources(), R.mipmap.icon_back, null);
+            drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.icon_back, null);
             toolbar.setNavigationIcon(DrawableTintUtils.tintDrawable(drawable, Color.BLACK));
             toolbar.setBackgroundColor(getResources().getColor(R.color.light_background));
             localBackupLabel.setTextColor(getResources().getColor(R.color.setting_sub_white_text_enable_color));
@@ -153,7 +153,7 @@ public class BackupAndRestoreActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setBackgroundColor(getResources().getColor(R.color.dark_background));
-            drawable = ResourceDrawables.getDrawable(getResources(), R.mipmap.icon_back, null);
+            drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.icon_back, null);
             toolbar.setNavigationIcon(DrawableTintUtils.tintDrawable(drawable, Color.WHITE));
             localBackupLabel.setTextColor(getResources().getColor(R.color.setting_sub_white_text_enable_color));
             backupLabel.setTextColor(getResources().getColor(R.color.white));
@@ -300,7 +300,7 @@ public class BackupAndRestoreActivity extends BaseActivity {
         if (view == backupLayout) {
             // With no records there is nothing to back up. The no_history toast is shown only when
             // RateLimiter.isWithinInterval(2500L) returns false.
-            if (RecordDatabase.getInstance(this).getAll().size() == 0) {
+            if (RecordDatabase.getInstance(this).getAllHistory().size() == 0) {
                 if (!RateLimiter.isWithinInterval(2500L)) {
                     Toast.makeText(this, getString(R.string.no_history), Toast.LENGTH_SHORT).show();
                 }
@@ -335,9 +335,9 @@ public class BackupAndRestoreActivity extends BaseActivity {
      * the fallback intent is used instead.
      */
     private void openAppSettings(DialogInterface dialogInterface, int which) {
-        Intent intent = RestoreIntentUtils.resolveRestoreIntent(this);
+        Intent intent = RestoreIntentUtils.findSettingsIntent(this);
         if (intent == null) {
-            intent = RestoreIntentUtils.fallbackRestoreIntent(this);
+            intent = RestoreIntentUtils.createFallbackIntent(this);
         }
         // startActivityForResult throws when no activity handles the intent; this is caught and
         // logged so the screen stays up.
@@ -432,10 +432,10 @@ public class BackupAndRestoreActivity extends BaseActivity {
         // The gift item is shown only when recommendations are enabled, the gift is not hidden,
         // and the user is not pro.
         if (AppRecommend.isRecommendEnabled(this)
-                && !GiftAdHelper.isGiftHidden()
-                && !ProStatus.isPro()) {
+                && !GiftAdHelper.isGiftDisabled()
+                && !ProStatus.isProVersion()) {
             menuItem.setVisible(true);
-            GiftAdHelper.bindGiftMenuItem(this, menuItem, giftView);
+            GiftAdHelper.showGiftMenuItem(this, menuItem, giftView);
         } else {
             menuItem.setVisible(false);
         }
@@ -485,7 +485,7 @@ public class BackupAndRestoreActivity extends BaseActivity {
         super.onDestroy();
         // Null when onCreate did not reach setupToolbar.
         if (giftView != null) {
-            giftView.p();
+            giftView.release();
         }
         // cancel(true) also interrupts the worker thread of a running backup.
         if (backupTask != null && !backupTask.isCancelled()) {

@@ -97,13 +97,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * adContainer must already be bound by the subclass, otherwise addView throws.
      */
     public void loadBannerAd() {
-        if (!GiftAdHelper.isAdFree(this) && !ProStatus.isPro()) {
+        if (!GiftAdHelper.isAdFree(this) && !ProStatus.isProVersion()) {
             adLayout = new LinearLayout(getApplicationContext());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             adLayout.setLayoutParams(layoutParams);
             adContainer.addView(adLayout);
-            AdsHelper.U(getApplication()).s(getApplicationContext(), adContainer);
+            AdsHelper.getInstance(getApplication()).s(getApplicationContext(), adContainer);
         }
     }
 
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // The fields are cleared so the destroyed activity's views are not held.
         if (adContainer != null) {
-            AdsHelper.U(getApplication()).L(adContainer);
+            AdsHelper.getInstance(getApplication()).L(adContainer);
             adContainer.removeAllViews();
             adContainer = null;
         }

@@ -27,13 +27,13 @@ import fenvaro.app.tools.soundmeter.noisedetector.R;
 
 import app.soundmeter.util.DrawableTintUtils;
 
-import ui.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import db.RecordDatabase;
 
 import history.HistoryAdapter;
 
-import compat.ResourceCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -142,7 +142,7 @@ public class HistoryDeleteActivity extends BaseActivity {
                     file.delete();
                 }
             }
-            RecordDatabase.getInstance(getApplicationContext()).deleteById(selectedItems.get(i).getId());
+            RecordDatabase.getInstance(getApplicationContext()).deleteHistory(selectedItems.get(i).getId());
         }
         // selectedItems holds the same objects taken from historyList. The selection must be
         // cleared after this removal, and the count updated after the clear, so the title shows 0
@@ -225,10 +225,10 @@ public class HistoryDeleteActivity extends BaseActivity {
     private void updateDeleteIcon(boolean shouldUpdate) {
         if (shouldUpdate) {
             if (isLightTheme) {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
                 deleteButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.dark)));
             } else {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
                 deleteButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.white)));
             }
         } else {
@@ -237,7 +237,7 @@ public class HistoryDeleteActivity extends BaseActivity {
                 // is the same icon tinted translucent white.
                 deleteButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_history_delete_no));
             } else {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
                 deleteButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.translucent_white)));
             }
         }
@@ -247,8 +247,8 @@ public class HistoryDeleteActivity extends BaseActivity {
         isLightTheme = preferences.getBoolean("isLight", true);
 
         if (isLightTheme) {
-            StatusBarHelper.setupStatusBar(this, 0, null);
-            StatusBarHelper.setupNavigationBar(this);
+            StatusBarHelper.setColor(this, 0, null);
+            StatusBarHelper.setTransparent(this);
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.light_background_content));
             // setStatusBarColor only takes effect with translucent status cleared and system bar
@@ -260,16 +260,16 @@ public class HistoryDeleteActivity extends BaseActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.setStatusBarColor(getResources().getColor(R.color.light_background));
             toolbar.setBackgroundColor(getResources().getColor(R.color.light_background));
-            Drawable drawableBack = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_close, null);
+            Drawable drawableBack = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_close, null);
             backButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawableBack, getResources().getColor(R.color.dark)));
-            Drawable selectDrawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
+            Drawable selectDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
             selectAllButton.setImageDrawable(DrawableTintUtils.tintDrawable(selectDrawable, getResources().getColor(R.color.dark)));
             titleSelect.setTextColor(getResources().getColor(R.color.dark));
             titleNumber.setTextColor(getResources().getColor(R.color.dark));
             recyclerView.setBackgroundResource(R.color.light_background_content);
         } else {
-            StatusBarHelper.setupStatusBar(this, 0, null);
-            StatusBarHelper.setupNavigationBar(this);
+            StatusBarHelper.setColor(this, 0, null);
+            StatusBarHelper.setTransparent(this);
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.dark_background_content));
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -277,9 +277,9 @@ public class HistoryDeleteActivity extends BaseActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.setStatusBarColor(getResources().getColor(R.color.dark_background));
             toolbar.setBackgroundColor(getResources().getColor(R.color.dark_background));
-            Drawable drawableBack = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_close, null);
+            Drawable drawableBack = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_close, null);
             backButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawableBack, getResources().getColor(R.color.white)));
-            Drawable selectDrawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
+            Drawable selectDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
             selectAllButton.setImageDrawable(DrawableTintUtils.tintDrawable(selectDrawable, getResources().getColor(R.color.white)));
             titleSelect.setTextColor(getResources().getColor(R.color.white));
             titleNumber.setTextColor(getResources().getColor(R.color.white));
@@ -307,18 +307,18 @@ public class HistoryDeleteActivity extends BaseActivity {
     private void updateSelectAllIcon() {
         if (isLightTheme) {
             if (selectAll) {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_choose_no, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_choose_no, null);
                 selectAllButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.dark)));
             } else {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
                 selectAllButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.dark)));
             }
         } else {
             if (selectAll) {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_choose_no, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_choose_no, null);
                 selectAllButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.white)));
             } else {
-                Drawable drawable = ResourceCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_choose, null);
                 selectAllButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.white)));
             }
         }

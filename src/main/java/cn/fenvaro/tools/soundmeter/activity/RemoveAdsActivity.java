@@ -16,7 +16,7 @@ import fenvaro.app.tools.soundmeter.noisedetector.R;
 
 import app.soundmeter.util.ScreenUtils;
 
-import market.AppRecommend;
+import recommend.AppRecommend;
 
 public class RemoveAdsActivity extends BaseActivity {
 

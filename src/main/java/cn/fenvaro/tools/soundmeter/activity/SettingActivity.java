@@ -33,7 +33,7 @@ import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import pro.ProStatus;
 
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
         MenuItem giftItem = menu.findItem(R.id.ml_menu_gift);
         // The gift item shows only when recommendations are enabled, the gift is not disabled and
         // the user is not pro. Otherwise it is hidden.
-        if (AppRecommend.isEnabled(this) && !GiftAdHelper.isGiftDisabled() && !ProStatus.isPro()) {
+        if (AppRecommend.isRecommendEnabled(this) && !GiftAdHelper.isGiftDisabled() && !ProStatus.isProVersion()) {
             giftItem.setVisible(true);
             GiftAdHelper.showGiftMenuItem(this, giftItem, giftView);
         } else {
@@ -390,7 +390,7 @@ public class SettingActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             toolbar.setTitleTextColor(Color.BLACK);
-            Drawable drawable = DrawableLoader.getDrawable(getResources(), R.mipmap.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.icon_back, null);
             toolbar.setNavigationIcon(DrawableTintUtils.tintDrawable(drawable, Color.BLACK));
             toolbar.setBackgroundColor(getResources().getColor(R.color.light_background));
             scrollView.setBackgroundResource(R.color.light_background_content);
@@ -427,7 +427,7 @@ public class SettingActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setBackgroundColor(getResources().getColor(R.color.dark_background));
-            Drawable drawable = DrawableLoader.getDrawable(getResources(), R.mipmap.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.icon_back, null);
             toolbar.setNavigationIcon(DrawableTintUtils.tintDrawable(drawable, Color.WHITE));
             scrollView.setBackgroundResource(R.color.dark_background_content);
 

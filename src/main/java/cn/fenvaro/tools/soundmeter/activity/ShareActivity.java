@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 
 import fenvaro.app.tools.soundmeter.noisedetector.R;
 
-import gift.GiftAdHelper;
+import promotion.GiftAdHelper;
 
 import app.soundmeter.util.DrawableTintUtils;
 import app.soundmeter.util.PermissionGroups;
@@ -49,7 +49,7 @@ import java.util.Date;
 
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
-import res.ResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import statusbar.StatusBarHelper;
 import recommend.AppRecommend;
@@ -115,9 +115,9 @@ public class ShareActivity extends BaseActivity {
         MenuItem menuItemGift = menu.findItem(R.id.ml_menu_gift);
 
         // The gift item is shown only when all three conditions hold; otherwise it is hidden.
-        if (AppRecommend.isGiftAvailable(this) && !GiftAdHelper.isGiftDisabled() && !ProStatus.isPro()) {
+        if (AppRecommend.isRecommendEnabled(this) && !GiftAdHelper.isGiftDisabled() && !ProStatus.isProVersion()) {
             menuItemGift.setVisible(true);
-            GiftAdHelper.setupGiftItem(ShareActivity.this, menuItemGift, giftView);
+            GiftAdHelper.showGiftMenuItem(ShareActivity.this, menuItemGift, giftView);
         } else {
             menuItemGift.setVisible(false);
         }
@@ -129,7 +129,7 @@ public class ShareActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (giftView != null) {
-            giftView.p();
+            giftView.release();
         }
 
     }
@@ -215,7 +215,7 @@ public class ShareActivity extends BaseActivity {
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                             | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             toolbar.setTitleTextColor(Color.BLACK);
-            Drawable drawable = ResourceLoader.getDrawable(getResources(), R.mipmap.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.icon_back, null);
             toolbar.setNavigationIcon(DrawableTintUtils.tintDrawable(drawable, Color.BLACK));
             toolbar.setBackgroundColor(getResources().getColor(R.color.light_background));
             contentLayout.setBackgroundResource(R.color.light_background_content);
@@ -257,7 +257,7 @@ public class ShareActivity extends BaseActivity {
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setBackgroundColor(getResources().getColor(R.color.dark_background));
-            Drawable drawable = ResourceLoader.getDrawable(getResources(), R.mipmap.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.icon_back, null);
             toolbar.setNavigationIcon(DrawableTintUtils.tintDrawable(drawable, Color.WHITE));
             contentLayout.setBackgroundResource(R.color.dark_background_content);
             contentBox.setBackgroundResource(R.drawable.recorder_data_share_bg_black);

@@ -1,6 +1,6 @@
 package cn.fenvaro.tools.soundmeter.models;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Database row wrapper. historyJson holds one serialized SoundRecord.
@@ -10,10 +10,10 @@ public class HistoryRecord {
     /**
      * The id stays 0 until it is set, because the service inserts without assigning one.
      */
-    @JsonName("id")
+    @SerializedName("id")
     int id;
 
-    @JsonName("historyJson")
+    @SerializedName("historyJson")
     String historyJson;
 
     public String getHistoryJson() {

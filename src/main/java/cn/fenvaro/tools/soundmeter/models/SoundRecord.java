@@ -1,45 +1,45 @@
 package cn.fenvaro.tools.soundmeter.models;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * History entry for one finished recording. RecorderService stores it as JSON inside a
  * HistoryRecord.
  */
 public class SoundRecord {
-    @JsonName("id")
+    @SerializedName("id")
     int id;
     /**
      * This field is public and also has accessors, so it can be written directly as well.
      */
-    @JsonName("startTime")
+    @SerializedName("startTime")
     public long startTime;
-    @JsonName("duration")
+    @SerializedName("duration")
     long duration;
     /**
      * The JSON key is "statu", not the field name. Changing the annotation value changes the
      * stored key.
      */
-    @JsonName("statu")
+    @SerializedName("statu")
     String status;
 
-    @JsonName("title")
+    @SerializedName("title")
     String title;
     /**
      * This is null when the recording was not saved as a media file.
      */
-    @JsonName("path")
+    @SerializedName("path")
     String path;
 
     /**
      * The min, avg and max values are the calibrated dB statistics captured when recording
      * stopped.
      */
-    @JsonName("minValue")
+    @SerializedName("minValue")
     float minValue;
-    @JsonName("avgValue")
+    @SerializedName("avgValue")
     float avgValue;
-    @JsonName("maxValue")
+    @SerializedName("maxValue")
     float maxValue;
 
     public float getAvgValue() {

@@ -246,7 +246,7 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
         List<String> mPermissionList = new ArrayList<>();
         String[] mPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
         for (String permission : mPermissions) {
-            if (androidx.core.content.a_2.a(RecorderService.this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(RecorderService.this, permission) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permission);
             }
         }

@@ -32,13 +32,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
-import promo.GiftAdHelper;
+import promotion.GiftAdHelper;
 import promo.IconLoader;
 import promo.PromoItem;
 
-import promoutil.AppRecommend;
+import recommend.AppRecommend;
 import promoutil.PromoUtils;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             Window window = getDialog().getWindow();
             if (window != null) {
                 int color = ContextCompat.getColor(getDialog().getContext(), R.color.promotion_exit_dialog_background_color);
-                window.setNavigationBarColor(ColorHelper.setAlpha(color, 51));
+                window.setNavigationBarColor(ColorUtils.setAlphaComponent(color, 51));
                 window.setNavigationBarColor(color);
             }
         }
@@ -264,7 +264,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         starDrawables.put(2, R.drawable.ic_rating_3_star);
         starDrawables.put(3, R.drawable.ic_rating_4_star);
         starDrawables.put(4, R.drawable.ic_rating_5_star);
-        starAnimationView.g(new AnimatorListenerAdapter() {
+        starAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -289,9 +289,9 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         // Stars 1–3 only select a rating and enable the rate button. Stars 4–5 act at once.
         if (id == R.id.iv_1_star || id == R.id.iv_2_star || id == R.id.iv_3_star) {
             rateButton.setEnabled(true);
-            if (starAnimationView.p()) {
+            if (starAnimationView.isAnimating()) {
                 starAnimationView.setVisibility(View.INVISIBLE);
-                starAnimationView.i();
+                starAnimationView.cancelAnimation();
             }
             // Stars up to and including the tapped index are selected. Tapping the third star
             // gives index 2, selects indices 0–2 and stores 2 as the tag.
