@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import ads.AdClickListener
 import ads.AdsApplication
-import adholders.AdHolder
+import holder.AdHolder
 import java.lang.ref.WeakReference
 
 /**

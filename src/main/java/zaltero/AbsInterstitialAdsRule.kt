@@ -136,7 +136,7 @@ abstract class AbsInterstitialAdsRule : InterstitialAdsRule {
             loading = false
             // Fixed message for an empty id; a failed show passes on the message from showAd
             // instead.
-            listener?.onAdsError("AdUnitId is empty")
+            listener?.onError("AdUnitId is empty")
             return
         }
         showAd(context, adUnitId, listener) {
@@ -145,7 +145,7 @@ abstract class AbsInterstitialAdsRule : InterstitialAdsRule {
                 getTag()
             }
             setLoading(false)
-            listener?.onAdsError(it)
+            listener?.onError(it)
         }
     }
 

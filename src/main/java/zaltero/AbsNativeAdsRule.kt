@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import ads.AdsApplication
 import ads.AdsViewListener
-import adview.AdHolder
+import holder.AdHolder
 
 /**
  * Base for native rules that try the scenario id, then the resolveAdUnitId id, then the fetch id,

@@ -50,7 +50,7 @@ abstract class NativeAdRule : AdRuleBase() {
         prepareAd(context, insertPos, viewGroup, 1, scenario, buttonRes, adPos, listener)
     }
 
-    override fun loadAd(
+    override fun loadNativeAd(
         context: Context,
         viewGroup: ViewGroup?,
         adUnitId: String,

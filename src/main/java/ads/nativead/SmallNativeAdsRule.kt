@@ -15,19 +15,19 @@ class SmallNativeAdsRule : NativeAdRule() {
         return 300
     }
 
-    override fun getRuleName(): String {
+    override fun getTag(): String {
         return simpleName
     }
 
-    override fun getPrimaryAdId(context: Context, insertPos: Int): String {
+    override fun getPrimaryAdUnitId(context: Context, insertPos: Int): String {
         return resolveAdUnitId(context, insertPos, 6319)
     }
 
-    override fun getSecondaryAdId(context: Context, insertPos: Int): String {
+    override fun getSecondaryAdUnitId(context: Context, insertPos: Int): String {
         return resolveAdUnitId(context, insertPos, 6320)
     }
 
-    override fun getTertiaryAdId(context: Context, insertPos: Int): String {
+    override fun getTertiaryAdUnitId(context: Context, insertPos: Int): String {
         return resolveAdUnitId(context, insertPos, 6318)
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import callbacks.AdCallback2
+import callback.AdCallback2
 import com.fenvaro.promotion.ads.admob.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import holders.AdHolder
+import holder.AdHolder
 import app.ads2.NativeAdWrapper
 
 abstract class BaseNativeAdRule: AdRuleBase() {
@@ -48,7 +48,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
             .build()
         // The same request both reports load and failure events through the listener and delivers
         // the ad itself through forNativeAd, so a success reaches the callback twice: once as
-        // onAdLoaded and once as onAdRendered.
+        // onLoaded and once as onShown.
         val builder = AdLoader.Builder(context, adUnitId)
             .withNativeAdOptions(nativeAdOptions)
             .withAdListener(NativeAdListener2(callback, failedBlock, requestAdsCount))
@@ -124,11 +124,11 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         // replaced. It is told about the holder either way. Without a callback the container is
         // always replaced.
         callback?.let { cb ->
-            if (cb.shouldClearContainer()) {
+            if (cb.shouldAttach()) {
                 container.removeAllViews()
                 container.addView(nativeAdView)
             }
-            cb.onAdRendered(holder)
+            cb.onShown(holder)
         } ?: run {
             container.removeAllViews()
             container.addView(nativeAdView)
@@ -300,10 +300,10 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         callback: AdCallback2?
     ) {
         val app = context.applicationContext
-        // When ads are disabled the callback still gets onAdRendered(null), so a caller waiting
+        // When ads are disabled the callback still gets onShown(null), so a caller waiting
         // for a result is not left hanging. A non-Application context skips this check.
         if (app is Application && !isAdEnabled(app)) {
-            callback?.onAdRendered(null)
+            callback?.onShown(null)
             return
         }
         // Marked pending before loading, so the ad is accepted on arrival unless removeAd clears
@@ -338,7 +338,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
 
         override fun onAdLoaded() {
             super.onAdLoaded()
-            callback?.onAdLoaded()
+            callback?.onLoaded()
         }
     }
 

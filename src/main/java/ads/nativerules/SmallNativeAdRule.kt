@@ -70,7 +70,7 @@ class SmallNativeAdRule: BaseNativeAdRule() {
         val iconView: ImageView? = nativeAdView.findViewById(R.id.ads_app_icon_image_view)
         // The layout must contain ads_text_view as a TextView. A missing view fails on assignment
         // to the non-null type, and a different view type fails on the cast.
-        val adView: View = nativeAdView.findViewById(R.id.ads_text_view)
+        val adView: View = nativeAdView.findViewById<View>(R.id.ads_text_view)!!
         val tagTextView = adView as TextView
         nativeAdView.headlineView = headlineView
         nativeAdView.bodyView = bodyView

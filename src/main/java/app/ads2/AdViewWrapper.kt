@@ -1,7 +1,7 @@
 package app.ads2
 
 import com.google.android.gms.ads.AdView
-import m3.AdHolder
+import holder.AdHolder
 
 class AdViewWrapper(private val adView: AdView) : AdHolder() {
 

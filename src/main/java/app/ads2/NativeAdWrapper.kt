@@ -1,7 +1,7 @@
 package app.ads2
 
 import com.google.android.gms.ads.nativead.NativeAd
-import m3.AdHolder
+import holder.AdHolder
 
 class NativeAdWrapper(private val nativeAd: NativeAd) : AdHolder() {
 

@@ -128,6 +128,7 @@ public class BackupManager {
                     }
                 } catch (IOException e) {
                     progressCallback.onProgress(-1);
+                    return;
                 } finally {
                     BackupFiles.deleteQuietly(new File(backupDir));
                 }

@@ -57,7 +57,7 @@ public class IntentImporter {
             //导入文件
             return BackupImporter.importBackupFile(file, listener, task);
         } catch (IOException e) {
-            return true;
+            return false;
         }
     }
 }

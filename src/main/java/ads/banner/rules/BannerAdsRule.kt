@@ -11,10 +11,10 @@ import com.appnext.banners.BannerSize
 import com.appnext.banners.BannerView
 import com.appnext.core.AppnextAdCreativeType
 import com.appnext.core.AppnextError
-import core.AdClickListener
-import core.AdsApplication
+import ads.AdClickListener
+import ads.AdsApplication
 import holder.BannerAdHolder
-import model.AdHolder
+import holder.AdHolder
 import java.lang.ref.WeakReference
 
 /**

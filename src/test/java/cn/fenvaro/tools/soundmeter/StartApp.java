@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class StartApp {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         String screen = System.getProperty("screen");
         if (screen != null) {

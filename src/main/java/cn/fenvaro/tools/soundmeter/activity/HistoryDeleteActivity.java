@@ -31,7 +31,7 @@ import statusbar.StatusBarHelper;
 
 import db.RecordDatabase;
 
-import history.HistoryAdapter;
+import history.HistoryDeleteAdapter;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -55,7 +55,7 @@ public class HistoryDeleteActivity extends BaseActivity {
     private TextView titleSelect;
     private TextView titleNumber;
 
-    private HistoryAdapter adapter;
+    private HistoryDeleteAdapter adapter;
     private List<SoundRecord> historyList = new ArrayList<>();
     private List<SoundRecord> selectedItems = new ArrayList<>();
     /**
@@ -328,7 +328,7 @@ public class HistoryDeleteActivity extends BaseActivity {
      * Static with a WeakReference so a pending load does not keep a closed activity alive. Results
      * are dropped if the activity is gone.
      */
-    private static class HistoryLoadTask extends AsyncTask<Void, Void, List<SoundRecord>> implements HistoryAdapter.OnItemToggleListener {
+    private static class HistoryLoadTask extends AsyncTask<Void, Void, List<SoundRecord>> implements HistoryDeleteAdapter.OnItemToggleListener {
         private WeakReference<HistoryDeleteActivity> activityRef;
 
         @Override
@@ -367,7 +367,7 @@ public class HistoryDeleteActivity extends BaseActivity {
                 return;
             }
 
-            activity.adapter = new HistoryAdapter(activity.getApplicationContext(), resultList, activity.isLightTheme, activity.checkedStates);
+            activity.adapter = new HistoryDeleteAdapter(activity.getApplicationContext(), resultList, activity.isLightTheme, activity.checkedStates);
 
             if (activity.hasSelectedId) {
                 activity.adapter.setItemChecked(activity.itemId, true);
@@ -397,7 +397,7 @@ public class HistoryDeleteActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemToggled(int viewId, HistoryAdapter.ViewHolder holder) {
+        public void onItemToggled(int viewId, HistoryDeleteAdapter.ViewHolder holder) {
             HistoryDeleteActivity activity = activityRef.get();
             if (activity == null) {
                 return;

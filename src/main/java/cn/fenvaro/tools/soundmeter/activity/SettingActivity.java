@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void setupListeners() {
 
-        setMiuiDarkStatusBar();
+        setMiuiDarkStatusBar(this, true);
         loadPreferences();
         applyThemeColors();
         // initToolbar also creates giftView, which onCreateOptionsMenu passes on later.

@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity {
         light = preferences2.getBoolean("isLight", true);
         applyThemeColors();
         setupToolbar();
-        initCommon();
+        loadBannerAd();
         readIntentExtras();
         bindData();
         shareDataLayout.setOnClickListener(this);

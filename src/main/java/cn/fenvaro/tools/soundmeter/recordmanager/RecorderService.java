@@ -30,7 +30,7 @@ import fenvaro.app.tools.soundmeter.noisedetector.R;
 import app.soundmeter.util.NotificationHelper;
 import app.soundmeter.util.RateLimiter;
 import app.soundmeter.util.RecordFileUtils;
-import util.TimeFormatter;
+import app.soundmeter.util.TimeFormat;
 
 import db.RecordDatabase;
 
@@ -102,14 +102,16 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
     }
 
     /**
-     * The first sample seeds min, avg and max directly. Later samples update the extremes and the
-     * running average.
+     * The first sample seeds min, avg, max and the running sum directly. Later samples update the
+     * extremes and the running average.
      */
     private void updateStats() {
         if (firstSample) {
             minValue = currentValue;
             avgValue = currentValue;
             maxValue = currentValue;
+            sumValue = currentValue;
+            sampleCount = 1;
             firstSample = false;
         } else {
             if (currentValue < minValue) {
@@ -140,7 +142,7 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
             if (currentValue < 0) {
                 currentValue = 0;
             }
-            String formattedTime = TimeFormatter.format(time);
+            String formattedTime = TimeFormat.formatDuration(time);
             this.level = currentValue;
             this.formattedTime = formattedTime;
             duration = time;
@@ -189,11 +191,7 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
             // The reset must come after saveRecord, which reads the statistics it clears.
             resetStats();
             sendStateBroadcast(4);
-        } else if (statusCode == 3) {
-            resetStats();
-            // The broadcast code 203 here is not the statusCode 3 that triggered it.
-            sendStateBroadcast(203);
-        } else if (statusCode == 5) {
+        } else if (statusCode == 3 || statusCode == 5) {
             state = 0;
             resetStats();
             widgetOne.updateState(this, state);
@@ -201,6 +199,10 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
             widgetTwo.updateState(this, state);
             widgetTwo.updateValue(this, "");
             NotificationHelper.showRecordNotification(this, R.mipmap.noti_icon, 43181, notificationManager);
+            if (statusCode == 3) {
+                // The broadcast code 203 here is not the statusCode 3 that triggered it.
+                sendStateBroadcast(203);
+            }
         }
     }
 

@@ -1,0 +1,18 @@
+package ads;
+
+/**
+ * Implemented by the Application that supplies ad unit ids and decides whether ads may show.
+ */
+public interface AdsApplication {
+    String getAdsKey(int source, int type);
+
+    boolean isAdsAllowed();
+
+    boolean isTestDevice();
+
+    boolean isAdsEnabled();
+
+    boolean isAdsRemoved();
+
+    boolean canShowAds();
+}

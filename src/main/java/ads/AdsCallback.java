@@ -1,0 +1,5 @@
+package ads;
+
+public interface AdsCallback<T> {
+    void onError(String message);
+}

@@ -1,0 +1,5 @@
+package ads;
+
+public interface AdsViewListener {
+    void onAdsError(String message);
+}

@@ -1,0 +1,3 @@
+package belvotix
+
+class KotlinType(val constructor: TypeConstructor, val arguments: List<TypeProjection>)

@@ -1,0 +1,3 @@
+package belvotix
+
+class TypeProjection

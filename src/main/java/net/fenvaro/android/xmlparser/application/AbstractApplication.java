@@ -1,0 +1,46 @@
+package net.fenvaro.android.xmlparser.application;
+
+import android.app.Application;
+
+import ads.AdsApplication;
+import config.AppConfig;
+import pro.ProStatus;
+import promotion.GiftAdHelper;
+
+/**
+ * Application base that answers the ad rules: ad unit ids come from the strings
+ * {@code ads_key_<source>_<type>} of res/values/ads.xml, and no ads show for pro or ad-free users.
+ */
+public abstract class AbstractApplication extends Application implements AdsApplication {
+
+    @Override
+    public String getAdsKey(int source, int type) {
+        int id = getResources().getIdentifier("ads_key_" + source + "_" + type, "string", getPackageName());
+        return id == 0 ? "" : getString(id);
+    }
+
+    @Override
+    public boolean isAdsAllowed() {
+        return canShowAds();
+    }
+
+    @Override
+    public boolean isTestDevice() {
+        return this instanceof AppConfig && ((AppConfig) this).isTestMode();
+    }
+
+    @Override
+    public boolean isAdsEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isAdsRemoved() {
+        return ProStatus.isProVersion() || GiftAdHelper.isAdFree(this);
+    }
+
+    @Override
+    public boolean canShowAds() {
+        return isAdsEnabled() && !isAdsRemoved();
+    }
+}

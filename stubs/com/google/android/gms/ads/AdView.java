@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (not the SDK): only the members this project calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
