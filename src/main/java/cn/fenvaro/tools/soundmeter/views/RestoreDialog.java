@@ -3,7 +3,6 @@ package cn.fenvaro.tools.soundmeter.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import app.backup.BackupImporter;
 import java.io.File;
 
 import task.BackupTask;
+import task.RestoreTask;
 
 /**
  * Restore dialog for releases before Android 10: lists the ".SoundMeter" files of the backup dir
@@ -81,31 +81,13 @@ public class RestoreDialog extends AlertDialog implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dismiss();
-        new ImportTask(backupFiles[position], listener).execute();
-    }
-
-    private static class ImportTask extends AsyncTask<Void, Integer, Boolean> {
-        private final File backupFile;
-        private final BackupTask.BackupListener listener;
-
-        ImportTask(File backupFile, BackupTask.BackupListener listener) {
-            this.backupFile = backupFile;
-            this.listener = listener;
-        }
-
-        @Override
-        protected Boolean doInBackground(Void... voids) {
-            return BackupImporter.importBackupFile(backupFile, progress -> {
-            }, this);
-        }
-
-        @Override
-        protected void onPostExecute(Boolean success) {
-            if (success) {
-                listener.onSuccess();
-            } else {
-                listener.onFailure();
+        File backupFile = backupFiles[position];
+        new RestoreTask(null, null, listener) {
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                return BackupImporter.importBackupFile(backupFile, progress -> {
+                }, this);
             }
-        }
+        }.execute();
     }
 }
