@@ -6,8 +6,6 @@ package ads;
 public interface AdsApplication {
     String getAdsKey(int source, int type);
 
-    boolean isAdsAllowed();
-
     boolean isTestDevice();
 
     boolean isAdsEnabled();

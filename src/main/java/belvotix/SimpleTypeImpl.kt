@@ -15,6 +15,4 @@ class SimpleTypeImpl(
             arguments[index]
         } else null
     }
-
-    override fun isEmpty(): Boolean = arguments.isEmpty()
 }

@@ -204,10 +204,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                 Drawable imageIconStop = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_stop, null);
-                historyHolder. stopButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconStop, context.getResources().getColor(R.color.item_history_text_white)));
+                historyHolder. playButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconStop, context.getResources().getColor(R.color.item_history_text_white)));
 
                 Drawable imageIconPlay = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_play, null);
-                historyHolder. playButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconPlay, context.getResources().getColor(R.color.item_history_text_white)));
+                historyHolder. stopButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconPlay, context.getResources().getColor(R.color.item_history_text_white)));
 
 
             } else {
@@ -246,10 +246,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                 Drawable imageIconStop = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_stop, null);
-                historyHolder. stopButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconStop, context.getResources().getColor(R.color.item_history_text_dark)));
+                historyHolder. playButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconStop, context.getResources().getColor(R.color.item_history_text_dark)));
 
                 Drawable imageIconPlay = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_history_play, null);
-                historyHolder. playButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconPlay, context.getResources().getColor(R.color.item_history_text_dark)));
+                historyHolder. stopButton.setImageDrawable(DrawableTintUtils.tintDrawable(imageIconPlay, context.getResources().getColor(R.color.item_history_text_dark)));
 
             }
             // Numbering starts at 1 because the header takes position 0.

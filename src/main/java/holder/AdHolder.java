@@ -7,23 +7,4 @@ public abstract class AdHolder {
     public abstract Object getAd();
 
     public abstract void destroy();
-
-    public void release() {
-        destroy();
-    }
-
-    /**
-     * Identity of the wrapped ad.
-     */
-    public Object getKey() {
-        return getAd();
-    }
-
-    public Object key() {
-        return getKey();
-    }
-
-    public Object getNativeAd() {
-        return getAd();
-    }
 }

@@ -57,7 +57,7 @@ public class GiftAdHelper {
     /** Puts the first promo app not yet installed into the menu item; a tap opens its store page. */
     public static void showGiftMenuItem(Activity activity, MenuItem item, GiftSwitchView giftView) {
         PromoItem gift = firstGift(activity);
-        giftView.setImageBitmap(new IconLoader().loadIcon(adType, gift, (packageName, bitmap) -> giftView.setImageBitmap(bitmap)));
+        giftView.setImageBitmap(new IconLoader().loadIcon(adType, gift, null));
         giftView.setOnClickListener(v -> {
             setLeavingApp(true);
             AppRecommend.openMarket(activity, gift.getPackageName(), getReferrerSuffix());

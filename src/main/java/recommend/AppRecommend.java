@@ -17,8 +17,7 @@ public class AppRecommend {
 
     /** Recommendations follow the application's promotion setting. */
     public static boolean isRecommendEnabled(Context context) {
-        Context app = context.getApplicationContext();
-        return app instanceof AppConfig && ((AppConfig) app).isPromotionEnabled();
+        return ((AppConfig) context.getApplicationContext()).isPromotionEnabled();
     }
 
     /** Opens the store page of packageName with the tag as the referrer's utm_source. */

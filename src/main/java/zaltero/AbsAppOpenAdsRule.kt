@@ -29,7 +29,7 @@ public abstract class AbsAppOpenAdsRule : AppOpenAdsRule {
      * Allowed unless an AdsApplication says otherwise.
      */
     public open fun isAdsAllowed(application: Application): Boolean {
-        return (application as? AdsApplication)?.isAdsAllowed() ?: true
+        return (application as? AdsApplication)?.canShowAds() ?: true
     }
 
     public open fun isTestDevice(application: Application): Boolean {

@@ -159,7 +159,7 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
 
 
     public open fun isAdsAllowed(application: Application): Boolean{
-        return (application as? AdsApplication)?.isAdsAllowed() ?: true
+        return (application as? AdsApplication)?.canShowAds() ?: true
     }
 
 

@@ -59,37 +59,20 @@ public abstract class AdRuleBase {
         return loadingViews;
     }
 
-    public Set<ViewGroup> getPendingGroups() {
-        return loadingViews;
-    }
-
     public Map<ViewGroup, AdHolder> getAdHolders() {
         return adHolders;
     }
 
     protected boolean shouldAdShow(Application application) {
-        return !(application instanceof AdsApplication) || ((AdsApplication) application).isAdsAllowed();
-    }
-
-    protected boolean isAdEnabled(Application application) {
-        return shouldAdShow(application);
+        return !(application instanceof AdsApplication) || ((AdsApplication) application).canShowAds();
     }
 
     protected String getAdUnitId(Application application, int source, int type) {
         return application instanceof AdsApplication ? ((AdsApplication) application).getAdsKey(source, type) : "";
     }
 
-    protected String resolveAdUnitId(Application application, int source, int type) {
-        return getAdUnitId(application, source, type);
-    }
-
     protected void prepareAd(Context context, int source, ViewGroup viewGroup, int count, String scenario,
                              int iconRes, int adChoices, AdCallback2 callback) {
-        loadAd(context, source, viewGroup, count, scenario, iconRes, adChoices, callback);
-    }
-
-    protected void loadAd(Context context, int source, ViewGroup viewGroup, int count, String scenario,
-                          int iconRes, int adChoices, AdCallback2 callback) {
         loadStep(0, context, source, viewGroup, count, scenario, iconRes, adChoices, callback);
     }
 

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.appnext.banners.BannerView;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.fenvaro.tools.soundmeter.activity.BackupAndRestoreActivity;
 import cn.fenvaro.tools.soundmeter.activity.HistoryDeleteActivity;
@@ -48,10 +48,10 @@ public class AdsJobsTest {
 
     @Before
     @After
-    public void reset() throws Exception {
+    public void reset() {
         // The helper is a process-wide singleton; each test starts with a new application.
-        setStatic(AdsHelper.class, "instance", null);
-        setStatic(ProStatus.class, "proVersion", false);
+        ReflectionHelpers.setStaticField(AdsHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ProStatus.class, "proVersion", false);
     }
 
     @Test
@@ -65,8 +65,8 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void noBannerWhenPro() throws Exception {
-        setStatic(ProStatus.class, "proVersion", true);
+    public void noBannerWhenPro() {
+        ReflectionHelpers.setStaticField(ProStatus.class, "proVersion", true);
         Activity activity = Robolectric.buildActivity(BackupAndRestoreActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(findBanner(activity.findViewById(R.id.fl_google_ad)));
@@ -95,20 +95,20 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void consentCompletesBeforeTheFirstAdRequest() throws Exception {
+    public void consentCompletesBeforeTheFirstAdRequest() {
         Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        // Consent is still pending: the main screen is not opened and no ad was asked for.
+        // The main screen is not open yet and no ad was asked for.
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertNull(getStatic(AdsHelper.class, "instance"));
+        assertNull(ReflectionHelpers.getStaticField(AdsHelper.class, "instance"));
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
-        assertNull(getStatic(AdsHelper.class, "instance"));
+        assertNull(ReflectionHelpers.getStaticField(AdsHelper.class, "instance"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        assertNotNull(getStatic(AdsHelper.class, "instance"));
+        assertNotNull(ReflectionHelpers.getStaticField(AdsHelper.class, "instance"));
         assertNotNull(findBanner(main.findViewById(R.id.fl_google_ad)));
     }
 
@@ -139,17 +139,5 @@ public class AdsJobsTest {
             }
         }
         return null;
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 }

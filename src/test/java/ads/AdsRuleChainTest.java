@@ -59,7 +59,7 @@ public class AdsRuleChainTest {
         FrameLayout nativeContainer = new FrameLayout(app);
         nativeRule.requestAd(app, SOURCE_WITHOUT_IDS, nativeContainer, "exit", 1, 0, null);
         ShadowLooper.idleMainLooper();
-        assertTrue(nativeRule.getPendingGroups().isEmpty());
+        assertTrue(nativeRule.getLoadingViews().isEmpty());
         assertEquals(0, nativeContainer.getChildCount());
     }
 }

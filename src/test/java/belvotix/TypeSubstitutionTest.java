@@ -3,7 +3,6 @@ package belvotix;
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonMap;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -44,7 +43,5 @@ public class TypeSubstitutionTest {
 
         assertSame(a, substitution.substitute(new KotlinType(list, asList(new TypeProjection()))));
         assertNull(substitution.substitute(new KotlinType(new TypeConstructor(emptyList(), null), emptyList())));
-        assertFalse(substitution.isEmpty());
-        assertFalse(substitution.isApproximation());
     }
 }

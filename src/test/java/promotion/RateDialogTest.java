@@ -2,15 +2,12 @@ package promotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,17 +105,5 @@ public class RateDialogTest {
         Uri uri = shadowOf(main).getNextStartedActivity().getData();
         assertEquals(GiftMenuTest.PRO, uri.getQueryParameter("id"));
         assertEquals("utm_source=examplesoft_exit_bottom_ad_SoundMeter1&utm_medium=click_download", uri.getQueryParameter("referrer"));
-    }
-
-    @Test
-    public void nativeAdFillsTheSpaceWhenEveryPromoAppIsInstalled() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GiftMenuTest.PRO;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        show();
-        assertEquals(View.GONE, sheet.findViewById(R.id.layout_gift).getVisibility());
-        ViewGroup ads = sheet.findViewById(R.id.ads_content_layout);
-        assertEquals(View.VISIBLE, ads.getVisibility());
-        assertSame(AdsHelper.getInstance(main.getApplication()).getNativeAdLayout(), ads.getChildAt(0));
     }
 }

@@ -295,7 +295,7 @@ abstract class NativeAdRule : AdRuleBase() {
                     oldWrapper?.let {
                         // The old holder is destroyed only when it wraps a different ad, so
                         // reloading into a container never destroys the ad about to be shown.
-                        if (it.key() != newAdWrapper.key()) {
+                        if (it.getAd() != newAdWrapper.getAd()) {
                             it.destroy()
                         }
                     }

@@ -74,14 +74,14 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         // marked pending.
         if (rule.adHolders.containsKey(viewGroup)) {
             val oldHolder = rule.adHolders[viewGroup]
-            rule.pendingGroups.remove(viewGroup)
+            rule.loadingViews.remove(viewGroup)
 
             val newHolder = NativeAdWrapper(nativeAd)
             // The new holder is stored before the old one is destroyed. The old holder is only
             // destroyed when it wraps a different ad, so reloading the same ad does not destroy
             // what is about to be rendered.
             rule.adHolders[viewGroup] = newHolder
-            if (oldHolder != null && oldHolder.getNativeAd() != nativeAd) {
+            if (oldHolder != null && oldHolder.getAd() != nativeAd) {
                 oldHolder.destroy()
             }
             rule.renderNativeAd(viewGroup, nativeAd, newHolder, iconRes, callback)
@@ -89,14 +89,14 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         }
 
         // The group was neither showing an ad nor waiting for one, so the loaded ad is not needed.
-        if (!rule.pendingGroups.contains(viewGroup)) {
+        if (!rule.loadingViews.contains(viewGroup)) {
             nativeAd.destroy()
             return
         }
 
         // A pending container leaves the pending set as soon as its ad arrives, so each request
         // places at most one ad.
-        rule.pendingGroups.remove(viewGroup)
+        rule.loadingViews.remove(viewGroup)
         val newHolder = NativeAdWrapper(nativeAd)
         rule.adHolders[viewGroup] = newHolder
         rule.renderNativeAd(
@@ -156,7 +156,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
      */
     protected fun resolveAdText(context: Context, appId: Int, configKey: Int): String =
         if (context.applicationContext is Application)
-            resolveAdUnitId(context.applicationContext as Application, appId, configKey) else ""
+            getAdUnitId(context.applicationContext as Application, appId, configKey) else ""
 
     protected fun createAdView(
         context: Context,
@@ -302,20 +302,20 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         val app = context.applicationContext
         // When ads are disabled the callback still gets onShown(null), so a caller waiting
         // for a result is not left hanging. A non-Application context skips this check.
-        if (app is Application && !isAdEnabled(app)) {
+        if (app is Application && !shouldAdShow(app)) {
             callback?.onShown(null)
             return
         }
         // Marked pending before loading, so the ad is accepted on arrival unless removeAd clears
         // the mark first.
-        pendingGroups.add(viewGroup)
-        loadAd(context, source, viewGroup, 1, scenario, iconRes, placement, callback)
+        loadingViews.add(viewGroup)
+        prepareAd(context, source, viewGroup, 1, scenario, iconRes, placement, callback)
     }
     
     override fun removeAd(viewGroup: ViewGroup) {
         // Clearing the pending mark makes an ad that arrives later be destroyed instead of shown.
-        if (pendingGroups.contains(viewGroup)) {
-            pendingGroups.remove(viewGroup)
+        if (loadingViews.contains(viewGroup)) {
+            loadingViews.remove(viewGroup)
         }
         val oldHolder = adHolders[viewGroup]
         if (oldHolder != null) {

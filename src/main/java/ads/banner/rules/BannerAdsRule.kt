@@ -75,8 +75,8 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
                 rule.getAttachedGroups().remove(group)
                 val newHolder = BannerAdHolder(adView as BannerView)
                 rule.getBannerViews()[group] = newHolder
-                if (old != null && old.getKey() != newHolder.getKey()) {
-                    old.release()
+                if (old != null && old.getAd() != newHolder.getAd()) {
+                    old.destroy()
                 }
                 rule.showAd(group, adView, userId, position, adId, newHolder, clickListener)
             } else if (!rule.getAttachedGroups().contains(group)) {
@@ -188,7 +188,7 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
         }
         val holder = getBannerViews()[viewGroup]
         if (holder != null) {
-            holder.release()
+            holder.destroy()
             viewGroup.removeAllViews()
             getBannerViews().remove(viewGroup)
         }

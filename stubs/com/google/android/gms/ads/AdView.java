@@ -1,16 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK (not the SDK): only the members this project calls.
 package com.google.android.gms.ads;
 
-import android.content.Context;
-import android.widget.FrameLayout;
-
-public class AdView extends FrameLayout {
-
-    public AdView(Context context) {
-        super(context);
-    }
+public class AdView {
 
     public void destroy() {
-        removeAllViews();
     }
 }

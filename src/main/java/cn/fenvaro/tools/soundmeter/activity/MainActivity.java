@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
     private final List<SoundRecord> records = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ToneGenerator toneGenerator;
-    private boolean light, warningEnabled, warned;
+    private boolean warningEnabled, warned;
     private float threshold;
     private int hintMode;
     /**
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        light = preferences.getBoolean("isLight", true);
+        boolean light = preferences.getBoolean("isLight", true);
         if (!light) {
             setTheme(R.style.AppThemeDark);
         }
@@ -396,7 +396,6 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
             } else if (!name.isEmpty()) {
                 record.setTitle(name);
                 HistoryRecord row = new HistoryRecord();
-                row.setId(record.getId());
                 row.setHistoryJson(new Gson().toJson(record));
                 RecordDatabase.getInstance(this).updateHistory(record.getId(), row);
                 adapter.notifyItemChanged(pos);
@@ -410,13 +409,13 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
      */
     @Override
     public void onLongPress(int pos) {
-        View row = recyclerView.getLayoutManager().findViewByPosition(pos);
-        ActivityNavigator.openActivityForSelection(this, HistoryDeleteActivity.class, pos, new int[]{pos, row == null ? 0 : row.getTop()});
+        int top = recyclerView.getLayoutManager().findViewByPosition(pos).getTop();
+        ActivityNavigator.openActivityForSelection(this, HistoryDeleteActivity.class, pos, new int[]{pos, top});
     }
 
     @Override
     public void onAmplitude(long timeMS, int amplitude) {
-        runOnUiThread(this::showValues);
+        // The tick shows the statics this sample has set.
     }
 
     @Override
@@ -429,10 +428,7 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
 
     @Override
     public void onStateChange(int state) {
-        runOnUiThread(() -> {
-            showState(RecorderService.state);
-            Toast.makeText(this, R.string.start_fail, Toast.LENGTH_SHORT).show();
-        });
+        runOnUiThread(() -> Toast.makeText(this, R.string.start_fail, Toast.LENGTH_SHORT).show());
     }
 
     @Override

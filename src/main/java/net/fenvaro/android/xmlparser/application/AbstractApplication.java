@@ -9,9 +9,10 @@ import promotion.GiftAdHelper;
 
 /**
  * Application base that answers the ad rules: ad unit ids come from the strings
- * {@code ads_key_<source>_<type>} of res/values/ads.xml, and no ads show for pro or ad-free users.
+ * {@code ads_key_<source>_<type>} of res/values/ads.xml, and no ads show without ad sources or for pro
+ * or ad-free users.
  */
-public abstract class AbstractApplication extends Application implements AdsApplication {
+public abstract class AbstractApplication extends Application implements AdsApplication, AppConfig {
 
     @Override
     public String getAdsKey(int source, int type) {
@@ -20,18 +21,13 @@ public abstract class AbstractApplication extends Application implements AdsAppl
     }
 
     @Override
-    public boolean isAdsAllowed() {
-        return canShowAds();
-    }
-
-    @Override
     public boolean isTestDevice() {
-        return this instanceof AppConfig && ((AppConfig) this).isTestMode();
+        return isTestMode();
     }
 
     @Override
     public boolean isAdsEnabled() {
-        return true;
+        return !getAdSources().isEmpty();
     }
 
     @Override

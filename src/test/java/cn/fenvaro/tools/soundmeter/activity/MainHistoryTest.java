@@ -120,12 +120,12 @@ public class MainHistoryTest extends MainTestSupport {
     @Test
     public void editRenamesButRefusesANameInUse() {
         clickInRow(2, R.id.item_history_iv_edit);
-        ((EditText) dialog().findViewById(R.id.dialog_rename_et_title)).setText("Newer");
+        ((EditText) dialog().getCurrentFocus()).setText("Newer");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(100);
         assertEquals(app.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
         clickInRow(2, R.id.item_history_iv_edit);
-        ((EditText) dialog().findViewById(R.id.dialog_rename_et_title)).setText("Street");
+        ((EditText) dialog().getCurrentFocus()).setText("Street");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(100);
         assertEquals("Street", row(2).titleView.getText().toString());

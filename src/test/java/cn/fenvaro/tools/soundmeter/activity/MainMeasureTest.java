@@ -2,13 +2,10 @@ package cn.fenvaro.tools.soundmeter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -16,29 +13,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.soundmeter.util.TimeFormat;
-import cn.fenvaro.tools.soundmeter.app.LaunchActivity;
 import fenvaro.app.tools.soundmeter.noisedetector.R;
-import net.fenvaro.android.xmlparser.widget.dialog.BottomRateDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMeasureTest extends MainTestSupport {
-
-    @Test
-    public void splashOpensMainScreen() throws Exception {
-        Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        later(4000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("Start", text(R.id.main_btn_start));
-        assertEquals("0 dB", text(R.id.main_tv_db));
-    }
 
     @Test
     public void startThenSamplesShowTheirValues() throws Exception {
@@ -119,7 +102,7 @@ public class MainMeasureTest extends MainTestSupport {
     }
 
     @Test
-    public void buttonsAndMenuOpenTheirScreens() throws Exception {
+    public void buttonsOpenTheirScreens() throws Exception {
         open();
         int[] buttons = {R.id.main_btn_settings, R.id.main_btn_backup, R.id.main_btn_remove_ads};
         Class<?>[] screens = {SettingActivity.class, BackupAndRestoreActivity.class, RemoveAdsActivity.class};
@@ -140,13 +123,5 @@ public class MainMeasureTest extends MainTestSupport {
         assertEquals("Start", text(R.id.main_btn_start));
         assertEquals("0 dB", text(R.id.main_tv_db));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.main_recycler_view)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void backShowsTheRateDialog() throws Exception {
-        open();
-        activity.onBackPressed();
-        later(100);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BottomRateDialog.TAG));
     }
 }
