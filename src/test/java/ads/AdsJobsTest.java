@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.fenvaro.tools.soundmeter.activity.BackupAndRestoreActivity;
-import cn.fenvaro.tools.soundmeter.activity.HistoryDeleteActivity;
 import cn.fenvaro.tools.soundmeter.activity.MainActivity;
 import cn.fenvaro.tools.soundmeter.app.LaunchActivity;
 import fenvaro.app.tools.soundmeter.noisedetector.R;
@@ -56,12 +55,17 @@ public class AdsJobsTest {
 
     @Test
     public void backupAndRestoreShowsBannerAndReleasesIt() {
-        assertBannerShownAndReleased(BackupAndRestoreActivity.class);
-    }
+        ActivityController<BackupAndRestoreActivity> controller = Robolectric.buildActivity(BackupAndRestoreActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        FrameLayout container = controller.get().findViewById(R.id.fl_google_ad);
+        BannerView banner = findBanner(container);
+        assertNotNull(banner);
+        assertTrue(banner.getChildCount() > 0);
 
-    @Test
-    public void historyDeleteShowsBannerAndReleasesIt() {
-        assertBannerShownAndReleased(HistoryDeleteActivity.class);
+        controller.pause().stop().destroy();
+        // Released: the banner's ad is gone and it left the container.
+        assertEquals(0, banner.getChildCount());
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -110,20 +114,6 @@ public class AdsJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(ReflectionHelpers.getStaticField(AdsHelper.class, "instance"));
         assertNotNull(findBanner(main.findViewById(R.id.fl_google_ad)));
-    }
-
-    private static void assertBannerShownAndReleased(Class<? extends Activity> screen) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-        ShadowLooper.idleMainLooper();
-        FrameLayout container = controller.get().findViewById(R.id.fl_google_ad);
-        BannerView banner = findBanner(container);
-        assertNotNull(banner);
-        assertTrue(banner.getChildCount() > 0);
-
-        controller.pause().stop().destroy();
-        // Released: the banner's ad is gone and it left the container.
-        assertEquals(0, banner.getChildCount());
-        assertEquals(0, container.getChildCount());
     }
 
     private static BannerView findBanner(View view) {

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -117,11 +118,12 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        boolean light = preferences.getBoolean("isLight", true);
+        // BaseActivity makes the window, so the theme is chosen before it.
+        boolean light = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isLight", true);
         if (!light) {
             setTheme(R.style.AppThemeDark);
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         dbText = findViewById(R.id.main_tv_db);
@@ -152,7 +154,6 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
         adapter = new HistoryAdapter(this, records, light, null);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        loadHistory();
 
         toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         IntentFilter filter = new IntentFilter("fenvaro.app.tools.soundmeter.noisedetector.broadcast");
@@ -178,6 +179,8 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
         threshold = preferences.getFloat("vibrate", 90);
         hintMode = preferences.getInt("hint_mode", 24);
         showState(RecorderService.state);
+        // Another screen, such as a restore, may have changed the records.
+        loadHistory();
     }
 
     @Override
@@ -226,7 +229,10 @@ public class MainActivity extends BaseActivity implements HistoryAdapter.History
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     send(100);
                 } else {
-                    ActivityCompat.requestPermissions(this, PermissionGroups.recordAudioPermissions, 1);
+                    // From Android 13 the measuring notification needs its own permission.
+                    ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                            ? new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS}
+                            : PermissionGroups.recordAudioPermissions, 1);
                 }
                 break;
             case R.id.main_btn_stop:

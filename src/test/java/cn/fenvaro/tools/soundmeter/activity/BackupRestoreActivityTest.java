@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import app.backup.BackupFiles;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -214,7 +217,7 @@ public class BackupRestoreActivityTest {
     }
 
     @Test
-    public void restoreBringsBothRowsAndAudioBack() throws Exception {
+    public void restoreBringsBothRowsAndAudioBackAndTheMainScreenListsThem() throws Exception {
         saveMeasurement(1_700_000_000_000L);
         saveMeasurement(1_700_000_100_000L);
         BackupAndRestoreActivity activity = clickBackup();
@@ -224,8 +227,12 @@ public class BackupRestoreActivityTest {
             db.deleteHistory(row.getId());
         }
         FileUtils.deleteDirectory(app.getExternalFilesDir("sound_meter"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
 
         pick(activity, backupFile());
+        main.restart().start().resume();
+        // The header row and the two restored records.
+        assertEquals(3, ((RecyclerView) main.get().findViewById(R.id.main_recycler_view)).getAdapter().getItemCount());
 
         Map<Integer, String> restored = new HashMap<>();
         for (HistoryRecord row : db.getAllHistory()) {

@@ -1,11 +1,17 @@
 package cn.fenvaro.tools.soundmeter.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -17,6 +23,7 @@ import fenvaro.app.tools.soundmeter.noisedetector.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,9 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 public class MainMeasureTest extends MainTestSupport {
 
     @Test
-    public void startThenSamplesShowTheirValues() throws Exception {
+    public void firstStartAsksForMicrophoneAndNotificationsThenSamplesShowTheirValues() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         open();
         click(R.id.main_btn_start);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+        // The microphone is granted, notifications are refused.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(100, runService());
         assertEquals("Pause", text(R.id.main_btn_start));
         sample(1000, 50);
@@ -72,11 +86,14 @@ public class MainMeasureTest extends MainTestSupport {
     }
 
     @Test
-    public void themeSwitchStoresIsLight() throws Exception {
+    public void themeSwitchReopensTheMainScreenOnADarkWindow() throws Exception {
         open();
         click(R.id.main_sw_theme);
         later(100);
         assertFalse(prefs.getBoolean("isLight", true));
+        open();
+        int background = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Color.luminance(background) < 0.2f);
     }
 
     @Test
