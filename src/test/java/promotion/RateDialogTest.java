@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,16 +16,21 @@ import android.widget.TextView;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import net.fenvaro.android.xmlparser.widget.dialog.BottomRateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fenvaro.tools.soundmeter.activity.MainActivity;
+import startup.ContextInstaller;
 import fenvaro.app.tools.soundmeter.noisedetector.R;
 
 /** The rate dialog that MainActivity's back shows. */
@@ -105,5 +114,34 @@ public class RateDialogTest {
         Uri uri = shadowOf(main).getNextStartedActivity().getData();
         assertEquals(GiftMenuTest.PRO, uri.getQueryParameter("id"));
         assertEquals("utm_source=examplesoft_exit_bottom_ad_SoundMeter1&utm_medium=click_download", uri.getQueryParameter("referrer"));
+    }
+
+    @Test
+    public void giftPartOffersTheFirstPromoAppNotInstalled() {
+        // A promo list whose first app, the pro app, is installed already.
+        Context app = RuntimeEnvironment.getApplication();
+        Resources res = app.getResources();
+        String list = "[{\"packageName\":\"" + GiftMenuTest.PRO + "\",\"title\":\"Sound Meter Pro\",\"icon\":\"ic_gift_pro\"},"
+                + "{\"packageName\":\"other.app\",\"title\":\"Other\",\"icon\":\"ic_gift_pro\"}]";
+        ContextInstaller.install(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new ByteArrayInputStream(list.getBytes());
+                    }
+                };
+            }
+        });
+        PackageInfo info = new PackageInfo();
+        info.packageName = GiftMenuTest.PRO;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        show();
+        AdsHelper.getInstance(main.getApplication()).getNativeAdLayout().removeAllViews();
+        show();
+        assertEquals("Other", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
+        click(R.id.btn_install);
+        assertEquals("other.app", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("id"));
     }
 }

@@ -3,6 +3,7 @@ package app.ads
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
+import ads.AdsApplication
 import callback.IAdsConfig
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentInformation
@@ -29,11 +30,11 @@ fun Context.isActivityOnTop(activityClass: Class<out Activity?>): Boolean {
 // UMP consent flow
 // ---------------------------------------------------------------------------
 fun requestConsent(activity: Activity, callback: ConsentCallback?) {
-    // Debug geography and the test device apply only when the application implements IAdsConfig
-    // and isAdsEnabled() returns true.
+    // Debug geography and the test device apply only when the application implements IAdsConfig,
+    // isAdsEnabled() returns true and the application reports a test device.
     val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false)
     if (activity.getApplication() is IAdsConfig) {
-        val isAdDebugEnabled = (activity.getApplication() as IAdsConfig).isAdsEnabled()
+        val isAdDebugEnabled = (activity.getApplication() as IAdsConfig).isAdsEnabled() && (activity.getApplication() as? AdsApplication)?.isTestDevice() == true
         if (isAdDebugEnabled) {
             val debugSettings = ConsentDebugSettings.Builder(activity)
                 .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
@@ -78,11 +79,8 @@ private fun loadConsentForm(activity: Activity, consentInfo: ConsentInformation,
                         return@show
                     }
                     "dismiss consentForm: consentStatus: " + consentInfo.getConsentStatus()
-                    // After dismissal, onComplete fires only for OBTAINED; any other status leaves
-                    // the callback uncalled.
-                    if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
-                        callback?.onComplete()
-                    }
+                    // After dismissal onComplete fires whatever the status, so the caller goes on.
+                    callback?.onComplete()
                 }
             } else {
                 callback?.onComplete()

@@ -166,6 +166,10 @@ public class HistoryDeleteActivity extends BaseActivity {
     }
 
     private void toggleSelectAll() {
+        // Until the background load has set the adapter there is nothing to select yet.
+        if (adapter == null) {
+            return;
+        }
         // Clearing first keeps "select all" from adding records twice.
         selectedItems.clear();
         if (selectAll) {

@@ -47,6 +47,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
+
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -645,6 +647,7 @@ public class ShareActivity extends BaseActivity {
         String fileName;
         File saveFile;
         String savePath;
+        FileOutputStream fos = null;
         try {
             // This returns null when shared storage is not available, and the method then reports
             // failure with null.
@@ -681,7 +684,7 @@ public class ShareActivity extends BaseActivity {
             // The returned path always ends in ".webp" to match the compression format used below.
             filePath = savePath + fileName + ".webp";
             File file = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //压缩编码
             if (aBoolean) {
                 bitmap.compress(format, 80, fos);
@@ -692,6 +695,7 @@ public class ShareActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtils.closeQuietly(fos);
             return null;
         }
         return filePath;

@@ -1,6 +1,7 @@
 package cn.fenvaro.tools.soundmeter.views;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -89,7 +90,8 @@ public class DialogLoading extends AlertDialog {
         setOnKeyListener(this::handleKey);
     }
 
-    protected DialogLoading() {
-        super(null);
+    protected DialogLoading(Context context, boolean lightTheme) {
+        super(context);
+        this.lightTheme = lightTheme;
     }
 }

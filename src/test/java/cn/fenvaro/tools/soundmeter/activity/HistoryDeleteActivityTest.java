@@ -149,4 +149,17 @@ public class HistoryDeleteActivityTest {
         assertEquals("0", count());
         assertFalse(row(2).checkBox.isChecked());
     }
+
+    @Test
+    public void selectAllBeforeTheListHasLoadedDoesNothingUntilItHas() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        open(null);
+        activity.findViewById(R.id.history_delete_iv_select_all).performClick();
+        assertEquals("0", count());
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.history_delete_iv_select_all).performClick();
+        assertEquals("3", count());
+    }
 }

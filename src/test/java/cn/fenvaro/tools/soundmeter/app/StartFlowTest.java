@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +65,40 @@ public class StartFlowTest {
         splash.finish();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A consent form that the user closes while consent is still required. */
+    @Implements(UserMessagingPlatform.class)
+    public static class FormClosedUnanswered {
+        @Implementation
+        protected static ConsentInformation getConsentInformation(Context context) {
+            return new ConsentInformation() {
+                @Override
+                public boolean isConsentFormAvailable() {
+                    return true;
+                }
+
+                @Override
+                public int getConsentStatus() {
+                    return ConsentStatus.REQUIRED;
+                }
+            };
+        }
+
+        @Implementation
+        protected static void loadConsentForm(Context context, UserMessagingPlatform.OnConsentFormLoadSuccessListener onSuccess,
+                UserMessagingPlatform.OnConsentFormLoadFailureListener onFailure) {
+            onSuccess.onConsentFormLoadSuccess((activity, listener) -> listener.onConsentFormDismissed(null));
+        }
+    }
+
+    @Test
+    @Config(shadows = FormClosedUnanswered.class)
+    public void consentFormClosedUnansweredStillOpensMain() {
+        Activity splash = Robolectric.buildActivity(LaunchActivity.class, launcher()).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static Intent clickSettingsRow(int id) {

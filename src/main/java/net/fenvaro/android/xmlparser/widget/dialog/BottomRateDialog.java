@@ -201,17 +201,17 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                               AppCompatImageView ivIcon,
                               MarqueeButton installButton) {
         // isInstalled ends true only if every item is installed. The first uninstalled item stops
-        // the loop with false, and an empty list never reaches it.
+        // the loop with false and is the one offered, and an empty list never reaches it.
         if (adList == null || adList.isEmpty()) return;
         boolean isInstalled = false;
         for (PromoItem item : adList) {
+            currentAd = item;
             isInstalled = AppRecommend.isInstalled(requireActivity(), item.getPackageName());
             if (!isInstalled) {
                 break;
             }
         }
         giftLayout.setVisibility(isInstalled ? View.GONE : View.VISIBLE);
-        currentAd = adList.get(0);
         GiftConfig.setTitle(tvTitle, GiftConfig.getTitleMap(requireContext()), currentAd.getTitle(), currentAd.getTitle());
         GiftConfig.setDescription(tvDescription, GiftConfig.getDescriptionMap(requireContext()), currentAd.getDescription(), currentAd.getShortDescription());
         IconLoader square = new IconLoader();
