@@ -428,6 +428,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 player.setOnCompletionListener(mediaPlayer -> onPlaybackComplete(holder, mediaPlayer));
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                // A missing or unreadable file leaves nothing playing.
+                player.release();
+                player = null;
+                playState = STATE_NONE;
                 return;
             }
         }
@@ -445,10 +449,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     /**
-     * Puts the row back into the idle look used by the bind's default branch, then reports the
-     * stop.
+     * Releases the finished player, puts the row back into the idle look used by the bind's
+     * default branch, then reports the stop.
      */
     private void onPlaybackComplete(HistoryViewHolder holder, MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
+        player = null;
         playState = STATE_NONE;
         holder.seekBar.setVisibility(View.GONE);
         holder.dividingLine.setVisibility(View.VISIBLE);

@@ -39,6 +39,10 @@ public class RecordFileUtils {
                 // Release the MediaMetadataRetriever resource
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e1) {
+                }
             }
         }
         return duration;

@@ -105,13 +105,13 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
     }
 
     /**
-     * Segment files are deleted whether or not they were merged. The output name comes from
-     * recordStartTime, so it must be read before a new first start overwrites it.
+     * Segment files are deleted whether or not they were merged. segmentPaths and recordStartTime
+     * are the stop's own copies, so a new start before this runs keeps its segment and time.
      */
-    private void finishRecording(boolean needSave) {
+    private void finishRecording(boolean needSave, List<String> segmentPaths, long recordStartTime) {
         if (needSave) {
             outputPath = RecordFileUtils.getFilePath(context, TimeFormat.formatTime(recordStartTime));
-            mergeSegments();
+            mergeSegments(segmentPaths);
         }
         if (segmentPaths != null && segmentPaths.size() > 0) {
             deleteFiles(segmentPaths);
@@ -123,7 +123,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
      * With an empty list this returns without any status. A caught failure reports through
      * handleFailure and returns early. Otherwise status 4 is sent at the end.
      */
-    private void mergeSegments() {
+    private void mergeSegments(List<String> segmentPaths) {
         try {
             if (segmentPaths == null) {
                 return;
@@ -144,20 +144,31 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                         fos = new FileOutputStream(mp3File);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        handleFailure();
+                        return;
                     }
                     if (fos != null) {
-                        FileInputStream fis;
+                        FileInputStream fis = null;
                         try {
                             fis = new FileInputStream(file);
                             // Each segment is read into one buffer sized from available(). A very
-                            // large file can throw the OutOfMemoryError caught below.
+                            // large file can throw the OutOfMemoryError caught below. An empty
+                            // file gives an empty buffer, and read into it returns 0, never -1.
                             byte[] buffer = new byte[fis.available()];
                             int len = buffer.length;
-                            while (fis.read(buffer) != -1) {
+                            while (fis.read(buffer) > 0) {
                                 fos.write(buffer, 0, len);
                             }
                             fis.close();
-                        } catch (IOException e) {
+                        } catch (IOException | OutOfMemoryError e) {
+                            try {
+                                if (fis != null) {
+                                    fis.close();
+                                }
+                                fos.close();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
                             handleFailure();
                             e.printStackTrace();
                             return;
@@ -180,10 +191,12 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fos = null;
+                        handleFailure();
+                        return;
                     }
                     if (fos != null) {
+                        FileInputStream fis = null;
                         try {
-                            FileInputStream fis;
                             for (int i = 0; i < segmentPaths.size(); i++) {
                                 File file = new File(segmentPaths.get(i));
                                 fis = new FileInputStream(file);
@@ -191,20 +204,29 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                                 int len = buffer.length;
                                 // Only the first segment keeps its AMR file header. Each later
                                 // segment drops its first 6 bytes (the AMR header length), so the
-                                // joined file has one header followed by plain frames.
+                                // joined file has one header followed by plain frames. A later
+                                // segment of 6 bytes or less holds no frames and adds nothing.
                                 if (i == 0) {
-                                    while (fis.read(buffer) != -1) {
+                                    while (fis.read(buffer) > 0) {
                                         fos.write(buffer, 0, len);
                                     }
                                 } else {
                                     // 后续分段跳过6字节的文件头
-                                    while (fis.read(buffer) != -1) {
+                                    while (len > 6 && fis.read(buffer) > 0) {
                                         fos.write(buffer, 6, len-6);
                                     }
                                 }
                                 fis.close();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | OutOfMemoryError e) {
+                            try {
+                                if (fis != null) {
+                                    fis.close();
+                                }
+                                fos.close();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
                             handleFailure();
                             return;
                         }
@@ -482,7 +504,10 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
         if (handler != null) {
             // Merging and deleting run on the handler thread, off the caller's thread. With no
             // handler, nothing is merged or deleted.
-            handler.post(() -> finishRecording(isFinish));
+            List<String> paths = new ArrayList<>(segmentPaths);
+            long startTime = recordStartTime;
+            segmentPaths.clear();
+            handler.post(() -> finishRecording(isFinish, paths, startTime));
         }
         // Resets the timeline so the next startRecording begins a new session.
         firstStart = true;

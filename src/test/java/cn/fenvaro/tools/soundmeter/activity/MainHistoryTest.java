@@ -22,6 +22,8 @@ import db.RecordDatabase;
 import fenvaro.app.tools.soundmeter.noisedetector.R;
 import history.HistoryAdapter;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,23 @@ public class MainHistoryTest extends MainTestSupport {
         clickInRow(2, R.id.item_history_iv_stop);
         assertEquals(View.VISIBLE, row(2).playButton.getVisibility());
         assertEquals(View.GONE, row(2).stopButton.getVisibility());
+    }
+
+    @Test
+    public void aFinishedOrUnreadableClipLeavesNoPlayerUnreleased() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        clickInRow(2, R.id.item_history_iv_play);
+        later(6000);
+        assertEquals(View.VISIBLE, row(2).playButton.getVisibility());
+        // What the platform answers for a file that is gone.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio.getPath()), new FileNotFoundException());
+        clickInRow(2, R.id.item_history_iv_play);
+        assertEquals(View.VISIBLE, row(2).playButton.getVisibility());
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +17,10 @@ import cn.fenvaro.tools.soundmeter.models.SoundRecord;
 import fenvaro.app.tools.soundmeter.noisedetector.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -125,6 +129,75 @@ public class RecorderServiceTest extends MeasureBase {
         view = shownNotification();
         assertEquals(View.VISIBLE, view.findViewById(R.id.notification_tv_des).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.notification_iv_stop).getVisibility());
+    }
+
+    @Test
+    public void anEmptyOrShortSegmentIsSavedWithoutStallingTheRecorder() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isMedia", true).apply();
+        send(100);
+        segment(1, ""); // prepare made it, start failed
+        later();
+        send(102);
+        awaitRecorderThread();
+        assertEquals(0, new File(records().get(0).getPath()).length());
+
+        later();
+        send(100);
+        segment(1, "#!AMR\n0123456789");
+        send(101);
+        later();
+        send(100);
+        segment(2, "#!AMR"); // a resume that failed early
+        later();
+        send(102);
+        awaitRecorderThread();
+        assertEquals(16, new File(records().get(1).getPath()).length());
+    }
+
+    @Test
+    public void aStartBeforeThePreviousSaveRanKeepsItsSegmentOutOfIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isMedia", true).apply();
+        send(100);
+        segment(1, "#!AMR\n0123456789");
+        later();
+        // The recorder's thread is still busy when the user stops and starts again from the widget.
+        CountDownLatch busy = new CountDownLatch(1);
+        recorderHandler().post(() -> {
+            try {
+                busy.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        send(102);
+        send(200);
+        File next = segment(2, "#!AMR\nabc");
+        busy.countDown();
+        awaitRecorderThread();
+        assertEquals(16, new File(records().get(0).getPath()).length());
+        assertTrue(next.exists());
+    }
+
+    private File segment(int n, String bytes) throws Exception {
+        File file = new File(app.getExternalCacheDir(), "TemporaryFile_" + n + ".amr");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes.getBytes());
+        }
+        return file;
+    }
+
+    private Handler recorderHandler() throws Exception {
+        Field handler = AudioRecorder.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        return (Handler) handler.get(svc.recorder);
+    }
+
+    /** A bounded wait for the recorder's thread; one that spins or died is quit, so no idle waits on it. */
+    private void awaitRecorderThread() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        recorderHandler().post(done::countDown);
+        boolean ran = done.await(5, TimeUnit.SECONDS);
+        svc.recorder.releaseThread();
+        assertTrue(ran);
     }
 
     private View shownNotification() {
