@@ -121,7 +121,7 @@ public class RateDialogTest {
         // A promo list whose first app, the pro app, is installed already.
         Context app = RuntimeEnvironment.getApplication();
         Resources res = app.getResources();
-        String list = "[{\"packageName\":\"" + GiftMenuTest.PRO + "\",\"title\":\"Sound Meter Pro\",\"icon\":\"ic_gift_pro\"},"
+        String list = "[{\"packageName\":\"" + GiftMenuTest.PRO + "\",\"title\":\"Pro\",\"icon\":\"ic_gift_pro\"},"
                 + "{\"packageName\":\"other.app\",\"title\":\"Other\",\"icon\":\"ic_gift_pro\"}]";
         ContextInstaller.install(new ContextWrapper(app) {
             @Override
