@@ -40,7 +40,7 @@ public class BackupImporter {
         }
         //计算进度
         long contentSize = FileUtils.sizeOfDirectory(folder);
-        int progressUnit = (int) (contentSize / 100);
+        int progressUnit = (int) Math.max(1, contentSize / 100);
         //获取子目录与文件
         float currentProgress = 0;
         File[] contents = folder.listFiles();
@@ -55,6 +55,9 @@ public class BackupImporter {
             //sound_meter目录
             if (f.isDirectory() && "sound_meter".equals(f.getName())) {
                 currentProgress = importSoundMeterFolder(currentProgress, progressUnit, f, listener, task);
+                if (currentProgress < 0) {
+                    return false;
+                }
             }
             //json数据库记录文件
             try {
@@ -64,6 +67,8 @@ public class BackupImporter {
                     listener.onProgress(Math.min(100, (int) currentProgress));
                 }
             } catch (IOException e) {
+                listener.onProgress(-1);
+                return false;
             }
         }
         listener.onProgress(100);
@@ -79,6 +84,8 @@ public class BackupImporter {
         try {
             FileUtils.copyDirectoryToDirectory(sourceFolder, MyApplication.getAppContext().getExternalFilesDir(""));
         } catch (IOException e) {
+            listener.onProgress(-1);
+            return -1;
         }
         float currentProgress = beforeProgress + contentSize / progressUnit;
         listener.onProgress(Math.min(100, (int) currentProgress));
@@ -156,6 +163,7 @@ public class BackupImporter {
             File backupFolder = ZipUtils.unzip(resultFile);
             if (backupFolder == null) {
                 listener.onProgress(-1);
+                BackupFiles.deleteQuietly(new File(BackupManager.backupDir));
                 return false;
             }
             //导入文件

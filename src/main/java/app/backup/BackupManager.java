@@ -89,6 +89,9 @@ public class BackupManager {
                         FileUtils.writeStringToFile(jsonFile, historyRecord.getHistoryJson(), "UTF-8");
                     }
                 } catch (IOException e) {
+                    progressCallback.onProgress(-1);
+                    BackupFiles.deleteQuietly(backupDirectory);
+                    return;
                 }
                 i++;
                 progressCallback.onProgress(i * copyProgress);
@@ -103,13 +106,16 @@ public class BackupManager {
                     return;
                 }
                 FileUtils.copyDirectoryToDirectory(audioDir, backupDirectory);
-                i++;
+                i += filePathList.size();
                 progressCallback.onProgress(i * copyProgress);
             } catch (IOException e) {
+                progressCallback.onProgress(-1);
+                BackupFiles.deleteQuietly(backupDirectory);
+                return;
             }
             //压缩成zip文件
             File zipFile = ZipUtils.zip(backupDirectory);
-            if (task.isCancelled()) {
+            if (zipFile == null || task.isCancelled()) {
                 progressCallback.onProgress(-1);
                 BackupFiles.deleteQuietly(backupDirectory);
                 return;

@@ -20,15 +20,18 @@ public class DownloadsWriter {
         BufferedInputStream bin = new BufferedInputStream(in);
         OutputStream out = cr.openOutputStream(uri);
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-        byte[] b = new byte[1024];
-        int len = bin.read(b);
-        while (len >= 0) {
-            bufferedOutputStream.write(b, 0, len);
-            bufferedOutputStream.flush();
-            len = bin.read(b);
+        try {
+            byte[] b = new byte[1024];
+            int len = bin.read(b);
+            while (len >= 0) {
+                bufferedOutputStream.write(b, 0, len);
+                bufferedOutputStream.flush();
+                len = bin.read(b);
+            }
+        } finally {
+            bin.close();
+            bufferedOutputStream.close();
         }
-        bufferedOutputStream.close();
-        bin.close();
         return true;
     }
 

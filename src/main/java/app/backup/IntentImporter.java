@@ -45,18 +45,22 @@ public class IntentImporter {
             BufferedInputStream bis = new BufferedInputStream(cr.openInputStream(uri));
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            byte[] b = new byte[1024];
-            int len = bis.read(b);
-            while (len >= 0) {
-                bos.write(b, 0, len);
-                bos.flush();
-                len = bis.read(b);
+            try {
+                byte[] b = new byte[1024];
+                int len = bis.read(b);
+                while (len >= 0) {
+                    bos.write(b, 0, len);
+                    bos.flush();
+                    len = bis.read(b);
+                }
+            } finally {
+                bis.close();
+                bos.close();
             }
-            bos.close();
-            bis.close();
             //导入文件
             return BackupImporter.importBackupFile(file, listener, task);
         } catch (IOException e) {
+            listener.onProgress(-1);
             return false;
         }
     }

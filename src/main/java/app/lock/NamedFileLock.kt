@@ -31,7 +31,12 @@ class NamedFileLock(name: String, lockDir: File, private val processLock: Boolea
                 lockFile.parentFile?.mkdirs()
                 // keeps a channel for the entire duration of the lock.
                 val fileChannel = FileOutputStream(lockFile).getChannel()
-                fileChannel.lock()
+                try {
+                    fileChannel.lock()
+                } catch (e: IOException) {
+                    fileChannel.close()
+                    throw e
+                }
                 channel = fileChannel
             } catch (e: IOException) {
                 // If the file lock fails, only the in-process lock is held and release still

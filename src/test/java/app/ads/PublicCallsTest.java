@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.lock.NamedFileLock;
+import app.soundmeter.util.FileSizeUtils;
 
 /**
- * The public calls that nothing in the app uses yet: ad heights, the region check, the file lock.
+ * The public calls that nothing in the app uses yet: ad heights, the region check, the file lock,
+ * the file size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
@@ -70,5 +73,16 @@ public class PublicCallsTest {
         first.release();
         other.join(2000);
         assertTrue(acquired.get());
+    }
+
+    @Test
+    public void fileSizeOfAFolderLeavesNoFileOpen() throws Exception {
+        File dir = folder.newFolder("audio");
+        for (int i = 0; i < 50; i++) {
+            Files.write(new File(dir, i + ".amr").toPath(), new byte[1024]);
+        }
+        int open = new File("/proc/self/fd").list().length;
+        assertEquals("50.00", FileSizeUtils.getFileSizeText(dir.getPath(), 2));
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
     }
 }

@@ -33,7 +33,8 @@ public class ZipUtils {
      * Unzip zip file into its parent directory
      */
     public static File unzip(File source) {
-        // Returns null for a null, missing or non-file source, or one not ending in .zip.
+        // Returns null for a null, missing or non-file source, one not ending in .zip, or one whose
+        // extraction fails.
         if (null == source || !source.isFile())
             return null;
         if (!source.getName().endsWith(".zip")) {
@@ -60,15 +61,19 @@ public class ZipUtils {
                 }
 
                 final FileOutputStream fileOut = new FileOutputStream(file);
-                int count = 0;
-                while ((count = zipIn.read(buffer)) > 0) {
-                    fileOut.write(buffer, 0, count);
+                try {
+                    int count = 0;
+                    while ((count = zipIn.read(buffer)) > 0) {
+                        fileOut.write(buffer, 0, count);
+                    }
+                } finally {
+                    closeQuietly(fileOut);
                 }
-                closeQuietly(fileOut);
                 entry = zipIn.getNextEntry();
             }
             zipIn.closeEntry();
         } catch (IOException e) {
+            return null;
         } finally {
             closeQuietly(zipIn);
         }
@@ -99,8 +104,8 @@ public class ZipUtils {
      * Compress the source file or source folder into a zip file in the source file's parent directory
      */
     public static File zip(File source) {
-        // The archive is written beside the source as <source>.zip. Errors are swallowed, so the
-        // returned file may be partial or empty.
+        // The archive is written beside the source as <source>.zip. Returns null when writing it
+        // fails.
         File zipFile = null;
         ZipOutputStream zos = null;
         FileOutputStream fos = null;
@@ -112,6 +117,7 @@ public class ZipUtils {
             // folder.
             addFileToZip(source, source.getName(), zos);
         } catch (Throwable ignore) {
+            zipFile = null;
         } finally {
             closeQuietly(zos);
             closeQuietly(fos);
@@ -148,14 +154,17 @@ public class ZipUtils {
                 file.createNewFile();
             }
             FileInputStream fis = new FileInputStream(file);
-            ZipEntry anEntry = new ZipEntry(fileName);
-            zos.putNextEntry(anEntry);
-            byte[] bytes = new byte[1024];
-            int length;
-            while ((length = fis.read(bytes)) >= 0) {
-                zos.write(bytes, 0, length);
+            try {
+                ZipEntry anEntry = new ZipEntry(fileName);
+                zos.putNextEntry(anEntry);
+                byte[] bytes = new byte[1024];
+                int length;
+                while ((length = fis.read(bytes)) >= 0) {
+                    zos.write(bytes, 0, length);
+                }
+            } finally {
+                closeQuietly(fis);
             }
-            fis.close();
         }
     }
 

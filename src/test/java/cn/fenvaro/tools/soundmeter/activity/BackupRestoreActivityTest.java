@@ -1,6 +1,7 @@
 package cn.fenvaro.tools.soundmeter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.backup.BackupFiles;
+import app.backup.BackupManager;
+import app.backup.IntentImporter;
 import app.soundmeter.util.DateFormatter;
 import app.soundmeter.util.RateLimiter;
 import app.soundmeter.util.RecordFileUtils;
@@ -32,6 +35,8 @@ import cn.fenvaro.tools.soundmeter.models.SoundRecord;
 import com.google.gson.Gson;
 import db.RecordDatabase;
 import fenvaro.app.tools.soundmeter.noisedetector.R;
+import task.BackupTask;
+import task.RestoreTask;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -45,16 +50,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreActivityTest {
@@ -216,6 +225,76 @@ public class BackupRestoreActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_last_backup)).getText().toString());
     }
 
+    /** Backs up as "b"; from the given progress step to the next, a link to nowhere takes the place
+     *  of the given file. Returns the last progress reported. */
+    private int backupWithLostFile(int steps, File lost) {
+        int[] last = {0, 0};
+        BackupManager.exportBackup("b", progress -> {
+            if (++last[0] == steps) {
+                try {
+                    Files.createSymbolicLink(lost.toPath(), new File(lost.getParentFile(), "gone/x").toPath());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            } else if (last[0] == steps + 1) {
+                lost.delete();
+            }
+            last[1] = progress;
+        }, new BackupTask(null, null));
+        return last[1];
+    }
+
+    @Test
+    public void backupThatCannotWriteARecordZipOrCopyTheAudioFails() throws Exception {
+        saveMeasurement(1_700_000_000_000L);
+        saveMeasurement(1_700_000_100_000L);
+        File folder = new File(BackupManager.backupDir, "b");
+        // Progress steps: the first record, the second, the audio folder.
+        assertEquals(-1, backupWithLostFile(1, new File(folder, db.getAllHistory().get(1).getId() + ".json")));
+        assertEquals(-1, backupWithLostFile(3, new File(folder, "x")));
+        assertEquals(-1, backupWithLostFile(2, new File(app.getExternalFilesDir("sound_meter"), "x.amr")));
+        assertFalse(folder.exists());
+    }
+
+    /** A backup file holding one short record and its audio, cut off after the audio's name if asked. */
+    private File smallBackup(boolean cut) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"Small/", "Small/1.json", "Small/sound_meter/", "Small/sound_meter/1.amr"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write((name.endsWith(".json") ? "{\"id\":1,\"startTime\":1700000000000}" : name.endsWith(".amr") ? "#!AMR" : "").getBytes("UTF-8"));
+            }
+        }
+        byte[] data = bytes.toByteArray();
+        File file = new File(app.getExternalFilesDir(null), cut ? "Cut.SoundMeter" : "Small.SoundMeter");
+        FileUtils.writeByteArrayToFile(file, cut ? Arrays.copyOf(data, new String(data, "ISO-8859-1").indexOf("1.amr") + 7) : data);
+        return file;
+    }
+
+    @Test
+    public void restoreOfASmallBackupBringsItsRecordAndAudioBack() throws Exception {
+        pick(Robolectric.buildActivity(BackupAndRestoreActivity.class).setup().get(), smallBackup(false));
+        assertEquals(app.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1_700_000_000_000L, new Gson().fromJson(db.getAllHistory().get(0).getHistoryJson(), SoundRecord.class).getStartTime());
+        assertEquals("#!AMR", FileUtils.readFileToString(new File(app.getExternalFilesDir("sound_meter"), "1.amr"), "UTF-8"));
+    }
+
+    @Test
+    public void restoreOfACutBackupOrWithoutRoomForTheAudioFails() throws Exception {
+        Activity activity = Robolectric.buildActivity(BackupAndRestoreActivity.class).setup().get();
+        pick(activity, smallBackup(true));
+        assertEquals(app.getString(R.string.restore_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.getAllHistory().size());
+
+        // The audio folder's place is taken by a link to nowhere, so it cannot be made.
+        ShadowToast.reset();
+        File audio = app.getExternalFilesDir("sound_meter");
+        FileUtils.deleteDirectory(audio);
+        Files.createSymbolicLink(audio.toPath(), new File(audio.getParentFile(), "gone/x").toPath());
+        pick(activity, smallBackup(false));
+        assertEquals(app.getString(R.string.restore_fail), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void restoreBringsBothRowsAndAudioBackAndTheMainScreenListsThem() throws Exception {
         saveMeasurement(1_700_000_000_000L);
@@ -254,8 +333,14 @@ public class BackupRestoreActivityTest {
 
         // A backup name whose content cannot be read (IOException in the copy).
         ShadowToast.reset();
-        pick(activity, new File(app.getExternalFilesDir(null), "gone.SoundMeter"));
+        File gone = new File(app.getExternalFilesDir(null), "gone.SoundMeter");
+        pick(activity, gone);
         assertEquals(app.getString(R.string.restore_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getAllHistory().size());
+        // The importer's listener hears of the failure too.
+        int[] last = {0};
+        Uri uri = new Uri.Builder().scheme("content").authority("picker").path(gone.getPath()).build();
+        assertFalse(IntentImporter.importFromIntent(new Intent().setData(uri), progress -> last[0] = progress, new RestoreTask(null, null, null)));
+        assertEquals(-1, last[0]);
     }
 }
