@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Records a session as one temp file per start/resume and joins them into a single output file on
  * finish. The handler thread does both amplitude sampling and merging.
@@ -161,14 +163,8 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                             }
                             fis.close();
                         } catch (IOException | OutOfMemoryError e) {
-                            try {
-                                if (fis != null) {
-                                    fis.close();
-                                }
-                                fos.close();
-                            } catch (IOException e1) {
-                                e1.printStackTrace();
-                            }
+                            IOUtils.closeQuietly(fis);
+                            IOUtils.closeQuietly(fos);
                             handleFailure();
                             e.printStackTrace();
                             return;
@@ -219,14 +215,8 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                                 fis.close();
                             }
                         } catch (IOException | OutOfMemoryError e) {
-                            try {
-                                if (fis != null) {
-                                    fis.close();
-                                }
-                                fos.close();
-                            } catch (IOException e1) {
-                                e1.printStackTrace();
-                            }
+                            IOUtils.closeQuietly(fis);
+                            IOUtils.closeQuietly(fos);
                             handleFailure();
                             return;
                         }
