@@ -22,7 +22,7 @@ public abstract class TypeSubstitution : TypeWrapper() {
             return if (firstParameter != null && firstParameter.isRecursive) {
                 // Substitute by type constructor instead of by parameter index
                 createSubstitution(typeConstructor.parameters.map { it.typeConstructor }.zip(arguments).toMap())
-            } else SimpleTypeImpl(parameters, arguments)
+            } else IndexedParametersSubstitution(parameters, arguments)
         }
 
         @JvmStatic

@@ -81,18 +81,11 @@ public abstract class AbsAppOpenAdsRule : AppOpenAdsRule {
         callback: AdsCallback<Unit>? ) {
         val adUnitId = getAdUnitId(context,adType)
         if (TextUtils.isEmpty(adUnitId)) {
-            if(context.isContextTestMode()) {
-                getTag()
-            }
             fetchAd(context,adType,callback)
         } else {
             // The string handed to this lambda moves the load on to the next id. Only fetchAd
             // forwards it to callback.onError.
             loadAdWithId(context, adUnitId, callback) { error ->
-                if(context.isContextTestMode()) {
-                    getTag()
-                    getTag()
-                }
                 fetchAd(context,adType,callback)
             }
         }
@@ -109,16 +102,9 @@ public abstract class AbsAppOpenAdsRule : AppOpenAdsRule {
         setLoading(true)
         val adUnitId = getRetryAdUnitId(context,adType)
         if (TextUtils.isEmpty(adUnitId)) {
-            if(context.isContextTestMode()) {
-                getTag()
-            }
             loadAd(context,adType,callback)
         } else {
             loadAdWithId(context, adUnitId, callback) { error ->
-                if(context.isContextTestMode()) {
-                    getTag()
-                    getTag()
-                }
                 loadAd(context,adType,callback)
             }
         }
@@ -130,9 +116,6 @@ public abstract class AbsAppOpenAdsRule : AppOpenAdsRule {
     ) {
         val adUnitId = getDefaultAdUnitId(context,adType)
         if (TextUtils.isEmpty(adUnitId)) {
-            if(context.isContextTestMode()) {
-                getTag()
-            }
             // loading is cleared only here and on the last failure below. After a successful load
             // it stays true until setLoading(false) is called, and requestAd returns early until
             // then.
@@ -140,10 +123,6 @@ public abstract class AbsAppOpenAdsRule : AppOpenAdsRule {
             callback?.onError("AdUnitId is empty")
         } else {
             loadAdWithId(context, adUnitId, callback) { error ->
-                if(context.isContextTestMode()) {
-                    getTag()
-                    getTag()
-                }
                 setLoading(false)
                 callback?.onError(error)
             }

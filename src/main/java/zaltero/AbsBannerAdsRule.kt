@@ -26,7 +26,7 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
 
     protected open fun loadBannerWithCallback(
         context: Context,
-        banType:Int,
+        source: Int,
         viewGroup: ViewGroup,
         adView: View,
         backgroundColor: Int,
@@ -34,11 +34,8 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
         padding: Int,
         callback: AdClickListener?
     ) {
-        val (id,resetAdView)=resolveRetryBannerAd(context,adView,banType)
+        val (id,resetAdView)=resolveRetryBannerAd(context,adView,source)
         if (TextUtils.isEmpty(id)) {
-            if(context.isContextTestMode()) {
-                getTag()
-            }
             // Leaving the chain drops viewGroup from attachedGroups, both here and when the last
             // request fails, so it is no longer recorded as attached.
             if(getAttachedGroups().contains(viewGroup)) getAttachedGroups().remove(viewGroup)
@@ -47,10 +44,6 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
             // Unlike the earlier steps, a failure here ends the chain and reaches
             // callback.onError.
             requestBanner(viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback) { error ->
-                if(context.isContextTestMode()) {
-                    getTag()
-                    getTag()
-                }
                 if(getAttachedGroups().contains(viewGroup)) getAttachedGroups().remove(viewGroup)
                 callback?.onError(error)
             }
@@ -59,7 +52,7 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
 
     protected open fun loadBanner(
         context: Context,
-        banType:Int,
+        source: Int,
         viewGroup: ViewGroup,
         adView: View,
         backgroundColor: Int,
@@ -67,19 +60,12 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
         padding: Int,
         callback: AdClickListener?
     ) {
-        val (id,resetAdView)=resolveFallbackBannerAd(context,adView,banType)
+        val (id,resetAdView)=resolveFallbackBannerAd(context,adView,source)
         if (TextUtils.isEmpty(id)) {
-            if(context.isContextTestMode()){
-                getTag()
-            }
-            fetchBanner(context,banType,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
+            fetchBanner(context,source,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
         } else {
             requestBanner(viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback) { error ->
-                if(context.isContextTestMode()) {
-                    getTag()
-                    getTag()
-                }
-                fetchBanner(context,banType,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
+                fetchBanner(context,source,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
             }
         }
     }
@@ -115,12 +101,9 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
                 // collected. The else branch then adds the banner without the icon.
                 val layoutView = createBannerContainer(adView.context, closeIconRes, padding, callback).get()
                 if (layoutView != null) {
-                    val linearLayout = layoutView as LinearLayout
-
                     (adView.parent as? ViewGroup)?.removeAllViews()
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height,
-                    // placed below the close icon.
-                    linearLayout.addView(adView, LinearLayout.LayoutParams(-1, -2))
+                    // Full width, natural height, placed below the close icon.
+                    layoutView.addView(adView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     removeAllViews()
                     addView(layoutView)
                 } else {
@@ -137,9 +120,9 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
 
     protected open fun createBannerContainer(context: Context, closeIconRes: Int, padding: Int, callback: AdClickListener?): WeakReference<ViewGroup> = WeakReference<ViewGroup>(LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        layoutParams = LinearLayout.LayoutParams(-1, -2)
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        val iconVisibilityView = ImageView(context).apply {
+        val closeIconView = ImageView(context).apply {
             setImageResource(closeIconRes)
             setPadding(padding, padding, padding, padding)
         }
@@ -147,12 +130,12 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
         removeAllViews()
 
         // The icon is added first, so it sits above the banner, aligned to the end.
-        addView(iconVisibilityView, LinearLayout.LayoutParams(-2, -2).apply {
+        addView(closeIconView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.END or Gravity.CENTER_VERTICAL
         })
 
         // Clicking the icon reports onAdClick on the callback; nothing is removed here.
-        iconVisibilityView.setOnClickListener {
+        closeIconView.setOnClickListener {
             callback?.dispatchClose(it)
         }
     })
@@ -173,7 +156,7 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
 
     protected open fun fetchBanner(
         context: Context,
-        banType:Int,
+        source: Int,
         viewGroup: ViewGroup,
         adView: View,
         backgroundColor: Int,
@@ -183,19 +166,12 @@ public abstract class AbsBannerAdsRule : BannerAdRule {
 
     ) {
 
-        val (id,resetAdView)=resolveBannerAd(context,adView,banType)
+        val (id,resetAdView)=resolveBannerAd(context,adView,source)
         if (TextUtils.isEmpty(id)) {
-            if(context.isContextTestMode()){
-                getTag()
-            }
-            loadBannerWithCallback(context,banType,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
+            loadBannerWithCallback(context,source,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
         } else {
             requestBanner(viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback) { error ->
-                if(context.isContextTestMode()) {
-                    getTag()
-                    getTag()
-                }
-                loadBannerWithCallback(context,banType,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
+                loadBannerWithCallback(context,source,viewGroup,resetAdView, backgroundColor, closeIconRes, padding, callback)
             }
         }
     }

@@ -86,17 +86,10 @@ abstract class AbsInterstitialAdsRule : InterstitialAdsRule {
     protected fun loadInterstitial(context: Context, source: Int, listener: AdsCallback<Unit>?) {
         val adUnitId = resolveAdUnitId(context, source)
         if (TextUtils.isEmpty(adUnitId)) {
-            if (isAdsAllowed(context)) {
-                getTag()
-            }
             fetchInterstitial(context, source, listener)
             return
         }
         showAd(context, adUnitId, listener) {
-            if (isAdsAllowed(context)) {
-                getTag()
-                getTag()
-            }
             fetchInterstitial(context, source, listener)
         }
     }
@@ -107,18 +100,11 @@ abstract class AbsInterstitialAdsRule : InterstitialAdsRule {
         loading = true
         val adUnitId = resolvePreloadAdUnitId(context, source)
         if (TextUtils.isEmpty(adUnitId)) {
-            if (isAdsAllowed(context)) {
-                getTag()
-            }
             loadInterstitial(context, source, listener)
             return
         }
 
         showAd(context, adUnitId, listener) {
-            if (isAdsAllowed(context)) {
-                getTag()
-                getTag()
-            }
             loadInterstitial(context, source, listener)
         }
     }
@@ -130,9 +116,6 @@ abstract class AbsInterstitialAdsRule : InterstitialAdsRule {
     protected fun fetchInterstitial(context: Context, source: Int, listener: AdsCallback<Unit>?) {
         val adUnitId = resolveFetchAdUnitId(context, source)
         if (TextUtils.isEmpty(adUnitId)) {
-            if (isAdsAllowed(context)) {
-                getTag()
-            }
             loading = false
             // Fixed message for an empty id; a failed show passes on the message from showAd
             // instead.
@@ -140,10 +123,6 @@ abstract class AbsInterstitialAdsRule : InterstitialAdsRule {
             return
         }
         showAd(context, adUnitId, listener) {
-            if (isAdsAllowed(context)) {
-                getTag()
-                getTag()
-            }
             setLoading(false)
             listener?.onError(it)
         }

@@ -62,18 +62,11 @@ abstract class AbsNativeAdsRule : NativeAdsRule {
         // 获取场景广告id
         val adUnitId = resolveScenarioAdUnitId(context, source)
         if (TextUtils.isEmpty(adUnitId)) {
-            if (isAdsAllowed(context)) {
-                getTag()
-            }
             loadNativeAd(context, source, container, index, scenario, count, layout, listener)
             return
         }
 
         loadAd(context, container, adUnitId, index, scenario, count, layout, listener) { errorMsg, nextIndex ->
-            if (isAdsAllowed(context)) {
-                getTag()
-                getTag()
-            }
             // nextIndex from the failed attempt replaces index, so the next stage resumes where
             // loadAd reported it stopped.
             loadNativeAd(context, source, container, nextIndex, scenario, count, layout, listener)
@@ -94,9 +87,6 @@ abstract class AbsNativeAdsRule : NativeAdsRule {
         val adUnitId = resolveAdUnitId(context, source)
         // An empty id skips to fetchNativeAd without changing the index.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (isAdsAllowed(context)) {
-                getTag()
-            }
             fetchNativeAd(context, source, container, index, scenario, count, layout, listener)
             return
         }
@@ -111,10 +101,6 @@ abstract class AbsNativeAdsRule : NativeAdsRule {
             layout,
             listener
         ) { errorMsg, nextIndex ->
-            if (isAdsAllowed(context)) {
-                getTag()
-                getTag()
-            }
             fetchNativeAd(context, source, container, nextIndex, scenario, count, layout, listener)
         }
     }
@@ -136,9 +122,6 @@ abstract class AbsNativeAdsRule : NativeAdsRule {
         // 获取ad unit id
         val adUnitId = resolveFetchAdUnitId(context, source)
         if (TextUtils.isEmpty(adUnitId)) {
-            if (isAdsAllowed(context)) {
-                getTag()
-            }
             if (renderedViews.contains(container)) {
                 renderedViews.remove(container)
             }
@@ -156,10 +139,6 @@ abstract class AbsNativeAdsRule : NativeAdsRule {
             layout,
             listener
         ) { errorMsg, nextIndex ->
-            if (isAdsAllowed(context)) {
-                getTag()
-                getTag()
-            }
             if (renderedViews.contains(container)) {
                 renderedViews.remove(container)
             }

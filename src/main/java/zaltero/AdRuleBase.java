@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ads.AdsApplication;
-import callback.AdCallback2;
+import callback.NativeAdCallback;
 import holder.AdHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -26,7 +26,7 @@ public abstract class AdRuleBase {
     private final Set<ViewGroup> loadingViews = new HashSet<>();
 
     public abstract void requestAd(Context context, int source, ViewGroup viewGroup, String scenario,
-                                   int adChoices, int iconRes, AdCallback2 callback);
+                                   int adChoices, int iconRes, NativeAdCallback callback);
 
     public abstract void removeAd(ViewGroup viewGroup);
 
@@ -34,7 +34,7 @@ public abstract class AdRuleBase {
      * Loads one ad unit id; failedBlock gets the error and the count to go on with.
      */
     protected abstract void loadNativeAd(Context context, ViewGroup viewGroup, String adUnitId, int count,
-                                         String scenario, int adChoices, int iconRes, AdCallback2 callback,
+                                         String scenario, int adChoices, int iconRes, NativeAdCallback callback,
                                          Function2<String, Integer, Unit> failedBlock);
 
     protected abstract String getPrimaryAdUnitId(Context context, int source);
@@ -48,7 +48,7 @@ public abstract class AdRuleBase {
     /**
      * True binds media muted and without autoplay.
      */
-    protected boolean isEnabled(Application application) {
+    protected boolean shouldPlaySilently(Application application) {
         return false;
     }
 
@@ -72,12 +72,12 @@ public abstract class AdRuleBase {
     }
 
     protected void prepareAd(Context context, int source, ViewGroup viewGroup, int count, String scenario,
-                             int iconRes, int adChoices, AdCallback2 callback) {
+                             int iconRes, int adChoices, NativeAdCallback callback) {
         loadStep(0, context, source, viewGroup, count, scenario, iconRes, adChoices, callback);
     }
 
     private void loadStep(int step, Context context, int source, ViewGroup viewGroup, int count, String scenario,
-                          int iconRes, int adChoices, AdCallback2 callback) {
+                          int iconRes, int adChoices, NativeAdCallback callback) {
         if (step > 2) {
             getLoadingViews().remove(viewGroup);
             return;

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
-import callback.AdCallback2
+import callback.NativeAdCallback
 import com.appnext.core.AppnextAdCreativeType
 import com.appnext.core.AppnextError
 import com.appnext.nativeads.AdLoader
@@ -30,12 +30,12 @@ abstract class NativeAdRule : AdRuleBase() {
 
     override fun requestAd(
         context: Context,
-        insertPos: Int,
+        source: Int,
         viewGroup: ViewGroup,
         scenario: String,
-        adPos: Int,
+        adChoices: Int,
         @DrawableRes buttonRes: Int,
-        listener: AdCallback2?,
+        listener: NativeAdCallback?,
     ) {
         (context.applicationContext as? Application)?.takeUnless { shouldAdShow(it) }?.let {
             // Reached only when the application context is an Application and shouldAdShow
@@ -47,18 +47,18 @@ abstract class NativeAdRule : AdRuleBase() {
         // is still loading or already holds an ad. removeAd clears this, so a late result is
         // destroyed.
         getLoadingViews().add(viewGroup)
-        prepareAd(context, insertPos, viewGroup, 1, scenario, buttonRes, adPos, listener)
+        prepareAd(context, source, viewGroup, 1, scenario, buttonRes, adChoices, listener)
     }
 
     override fun loadNativeAd(
         context: Context,
         viewGroup: ViewGroup?,
         adUnitId: String,
-        retryCount: Int,
+        requestAdsCount: Int,
         scenario: String,
-        adPos: Int,
+        adChoices: Int,
         @DrawableRes buttonRes: Int,
-        callback: AdCallback2?,
+        callback: NativeAdCallback?,
         failedBlock: (String, Int) -> Unit,
     ) {
         AdLoader.load(
@@ -73,9 +73,9 @@ abstract class NativeAdRule : AdRuleBase() {
                 this,
                 context,
                 buttonRes,
-                adPos,
+                adChoices,
                 failedBlock,
-                retryCount
+                requestAdsCount
             ),
             1
         )
@@ -101,7 +101,7 @@ abstract class NativeAdRule : AdRuleBase() {
     protected fun createAdView(
         context: Context,
         @DrawableRes buttonRes: Int,
-        listener: AdCallback2?,
+        listener: NativeAdCallback?,
     ): NativeAdView {
         val root = NativeAdView(context).apply {
             setBackgroundColor(
@@ -156,7 +156,7 @@ abstract class NativeAdRule : AdRuleBase() {
             val mediaView = MediaView(nativeAdView.context)
             // Cleared first so rebinding the same view never stacks several media views.
             it.removeAllViews()
-            it.addView(mediaView, ViewGroup.LayoutParams(-1, -1))
+            it.addView(mediaView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             // When playSilently is true the media neither autoplays nor has sound, and vice versa.
             mediaView.setAutoPLay(!playSilently)
             mediaView.setMute(playSilently)
@@ -208,12 +208,12 @@ abstract class NativeAdRule : AdRuleBase() {
         nativeAd.setNativeAdView(nativeAdView)
     }
 
-    protected fun resolveAdUnitId(context: Context, adPos: Int, adType: Int): String {
+    protected fun resolveAdUnitId(context: Context, source: Int, type: Int): String {
         val application = context.applicationContext as? Application
         // Without an Application context no unit id can be looked up, so an empty string is
         // returned.
         return if (application != null) {
-            getAdUnitId(application, adPos, adType)
+            getAdUnitId(application, source, type)
         } else {
             ""
         }
@@ -225,14 +225,14 @@ abstract class NativeAdRule : AdRuleBase() {
         nativeAd: NativeAd,
         adWrapper: AdHolder,
         @DrawableRes buttonRes: Int,
-        adPos: Int,
-        listener: AdCallback2?,
+        adChoices: Int,
+        listener: NativeAdCallback?,
     ) {
         nativeAd.setPrivacyPolicyColor(0)
-        nativeAd.setPrivacyPolicyPosition(toPrivacyPolicyPosition(adPos))
+        nativeAd.setPrivacyPolicyPosition(toPrivacyPolicyPosition(adChoices))
         val adView = createAdView(context, buttonRes, listener)
         val playSilently =
-            (context.applicationContext as? Application)?.let { isEnabled(it) } ?: false
+            (context.applicationContext as? Application)?.let { shouldPlaySilently(it) } ?: false
         bindNativeAdView(nativeAd, adView, playSilently)
 
         listener?.let {
@@ -263,22 +263,22 @@ abstract class NativeAdRule : AdRuleBase() {
      * Full width, content height. Subclasses may override this.
      */
     protected open fun createLayoutParams(): ViewGroup.LayoutParams = ViewGroup.LayoutParams(
-        -1,
-        -2
+        ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT
     )
 
     @LayoutRes
     protected abstract fun getLayoutRes(): Int
 
     private class AdLoadListener(
-        val callback: AdCallback2?,
+        val callback: NativeAdCallback?,
         val viewGroup: ViewGroup?,
         val adRule: NativeAdRule,
         val context: Context,
         @DrawableRes val closeIconRes: Int,
-        val adLocationType: Int,
+        val adChoices: Int,
         val failedBlock: (String, Int) -> Unit,
-        val refreshTime: Int,
+        val requestAdsCount: Int,
     ) :
         NativeAdListener() {
         override fun onAdLoaded(nativeAd: NativeAd, type: AppnextAdCreativeType) {
@@ -305,7 +305,7 @@ abstract class NativeAdRule : AdRuleBase() {
                         nativeAd,
                         newAdWrapper,
                         closeIconRes,
-                        adLocationType,
+                        adChoices,
                         callback,
                     )
                 } else if (!adRule.getLoadingViews().contains(group)) {
@@ -322,7 +322,7 @@ abstract class NativeAdRule : AdRuleBase() {
                         nativeAd,
                         newAdWrapper,
                         closeIconRes,
-                        adLocationType,
+                        adChoices,
                         callback,
                     )
                 }
@@ -332,8 +332,8 @@ abstract class NativeAdRule : AdRuleBase() {
         override fun onError(nativeAd: NativeAd?, error: AppnextError?) {
             super.onError(nativeAd, error)
             val message = error?.errorMessage ?: "Error msg empty"
-            // Passes the retry count given to loadAd on to the failure handler.
-            failedBlock(message, refreshTime)
+            // Passes the request count given to loadNativeAd on to the failure handler.
+            failedBlock(message, requestAdsCount)
         }
     }
 }

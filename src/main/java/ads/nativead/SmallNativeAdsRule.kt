@@ -19,22 +19,22 @@ class SmallNativeAdsRule : NativeAdRule() {
         return simpleName
     }
 
-    override fun getPrimaryAdUnitId(context: Context, insertPos: Int): String {
-        return resolveAdUnitId(context, insertPos, 6319)
+    override fun getPrimaryAdUnitId(context: Context, source: Int): String {
+        return resolveAdUnitId(context, source, 6319)
     }
 
-    override fun getSecondaryAdUnitId(context: Context, insertPos: Int): String {
-        return resolveAdUnitId(context, insertPos, 6320)
+    override fun getSecondaryAdUnitId(context: Context, source: Int): String {
+        return resolveAdUnitId(context, source, 6320)
     }
 
-    override fun getTertiaryAdUnitId(context: Context, insertPos: Int): String {
-        return resolveAdUnitId(context, insertPos, 6318)
+    override fun getTertiaryAdUnitId(context: Context, source: Int): String {
+        return resolveAdUnitId(context, source, 6318)
     }
 
     /**
      * Always true, so ads from this rule are bound with media muted and not autoplaying.
      */
-    override fun isEnabled(application: Application): Boolean {
+    override fun shouldPlaySilently(application: Application): Boolean {
         return true
     }
 

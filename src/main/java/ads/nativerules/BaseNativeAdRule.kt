@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import callback.AdCallback2
+import callback.NativeAdCallback
 import com.fenvaro.promotion.ads.admob.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -35,7 +35,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         scenario: String,
         placement: Int,
         iconRes: Int,
-        callback: AdCallback2?,
+        callback: NativeAdCallback?,
         failedBlock: (String, Int) -> Unit
     ) {
         // Default video options are passed explicitly so a video ad gets a defined configuration
@@ -51,7 +51,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         // onLoaded and once as onShown.
         val builder = AdLoader.Builder(context, adUnitId)
             .withNativeAdOptions(nativeAdOptions)
-            .withAdListener(NativeAdListener2(callback, failedBlock, requestAdsCount))
+            .withAdListener(AdLoadListener(callback, failedBlock, requestAdsCount))
             .forNativeAd { nativeAd ->
                 handleNativeAdLoaded(viewGroup, this, iconRes, callback, nativeAd)
             }
@@ -64,7 +64,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         viewGroup: ViewGroup?,
         rule: BaseNativeAdRule,
         iconRes: Int,
-        callback: AdCallback2?,
+        callback: NativeAdCallback?,
         nativeAd: NativeAd
     ) {
         // Without a container there is nothing to render into or key a holder by.
@@ -113,7 +113,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         ad: NativeAd,
         holder: AdHolder,
         iconRes: Int,
-        callback: AdCallback2?
+        callback: NativeAdCallback?
     ) {
         // Ads without media content are laid out as square (1.0), and this ratio is what
         // getLayoutRes sees.
@@ -154,15 +154,15 @@ abstract class BaseNativeAdRule: AdRuleBase() {
     /**
      * Returns an empty string when the application context is not an Application.
      */
-    protected fun resolveAdText(context: Context, appId: Int, configKey: Int): String =
+    protected fun resolveAdUnitId(context: Context, source: Int, type: Int): String =
         if (context.applicationContext is Application)
-            getAdUnitId(context.applicationContext as Application, appId, configKey) else ""
+            getAdUnitId(context.applicationContext as Application, source, type) else ""
 
     protected fun createAdView(
         context: Context,
         iconRes: Int,
         aspectRatio: Float,
-        callback: AdCallback2?,
+        callback: NativeAdCallback?,
     ): NativeAdView {
         val nativeAdView = NativeAdView(context)
         nativeAdView.setBackgroundColor(
@@ -297,7 +297,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         scenario: String,
         placement: Int,
         iconRes: Int,
-        callback: AdCallback2?
+        callback: NativeAdCallback?
     ) {
         val app = context.applicationContext
         // When ads are disabled the callback still gets onShown(null), so a caller waiting
@@ -325,8 +325,8 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         }
     }
 
-    class NativeAdListener2(
-        private val callback: AdCallback2?,
+    class AdLoadListener(
+        private val callback: NativeAdCallback?,
         private val failedBlock: (String, Int) -> Unit,
         private val requestAdsCount: Int
     ): AdListener() {
@@ -342,7 +342,7 @@ abstract class BaseNativeAdRule: AdRuleBase() {
         }
     }
 
-    private fun onCloseClicked(callback: AdCallback2?, view: View) {
+    private fun onCloseClicked(callback: NativeAdCallback?, view: View) {
         callback?.onClose()
     }
 }

@@ -32,19 +32,19 @@ class SmallNativeAdRule: BaseNativeAdRule() {
     }
 
     /**
-     * Each tier reads its own config key through resolveAdText, so all three are empty when the
+     * Each tier reads its own ad unit type through resolveAdUnitId, so all three are empty when the
      * application context is not an Application.
      */
-    override fun getPrimaryAdUnitId(context: Context, appId: Int): String {
-        return resolveAdText(context, appId, 6319)
+    override fun getPrimaryAdUnitId(context: Context, source: Int): String {
+        return resolveAdUnitId(context, source, 6319)
     }
 
-    override fun getSecondaryAdUnitId(context: Context, appId: Int): String {
-        return resolveAdText(context, appId, 6320)
+    override fun getSecondaryAdUnitId(context: Context, source: Int): String {
+        return resolveAdUnitId(context, source, 6320)
     }
 
-    override fun getTertiaryAdUnitId(context: Context, appId: Int): String {
-        return resolveAdText(context, appId, 6318)
+    override fun getTertiaryAdUnitId(context: Context, source: Int): String {
+        return resolveAdUnitId(context, source, 6318)
     }
 
     /**
@@ -68,10 +68,9 @@ class SmallNativeAdRule: BaseNativeAdRule() {
         val callToActionView: View? = nativeAdView.findViewById(R.id.ads_call_to_action_button)
         val advertiserView: TextView? = nativeAdView.findViewById(R.id.ads_advertiser_text_view)
         val iconView: ImageView? = nativeAdView.findViewById(R.id.ads_app_icon_image_view)
-        // The layout must contain ads_text_view as a TextView. A missing view fails on assignment
-        // to the non-null type, and a different view type fails on the cast.
-        val adView: View = nativeAdView.findViewById<View>(R.id.ads_text_view)!!
-        val tagTextView = adView as TextView
+        // The layout must contain ads_text_view as a TextView. A missing view fails on the non-null
+        // assertion, and a different view type fails with a ClassCastException.
+        val tagTextView = nativeAdView.findViewById<TextView>(R.id.ads_text_view)!!
         nativeAdView.headlineView = headlineView
         nativeAdView.bodyView = bodyView
         nativeAdView.callToActionView = callToActionView
@@ -97,7 +96,7 @@ class SmallNativeAdRule: BaseNativeAdRule() {
                     val tagLayoutParams = tagTextView.layoutParams as ConstraintLayout.LayoutParams
                     tagLayoutParams.topToTop = R.id.ads_headline_text_view
                     tagLayoutParams.startToEnd = R.id.ads_media_view_layout
-                    tagLayoutParams.endToEnd = -1
+                    tagLayoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
                     // Without media the tag sits flush, with no margins.
                     tagLayoutParams.setMargins(0, 0, 0, 0)
                     // Reassigning layoutParams makes the view pick up the edited constraints on
@@ -119,9 +118,9 @@ class SmallNativeAdRule: BaseNativeAdRule() {
                     val tagLayoutParams = tagTextView.layoutParams as ConstraintLayout.LayoutParams
                     tagLayoutParams.topToTop = R.id.ads_media_view_layout
                     tagLayoutParams.endToEnd = R.id.ads_media_view_layout
-                    tagLayoutParams.startToEnd = -1
+                    tagLayoutParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
                     // With media the tag gets the same margin on all four sides.
-                    val margin = adView.resources.getDimensionPixelOffset(R.dimen.promotion_native_ads_tag_margin)
+                    val margin = tagTextView.resources.getDimensionPixelOffset(R.dimen.promotion_native_ads_tag_margin)
                     tagLayoutParams.setMargins(margin, margin, margin, margin)
                     tagTextView.layoutParams = tagLayoutParams
                 }

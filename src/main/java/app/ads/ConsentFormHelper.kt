@@ -15,9 +15,9 @@ import device.DeviceIds
 
 fun Context.isActivityOnTop(activityClass: Class<out Activity?>): Boolean {
     try {
-        val m = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Looks only at the top task; any exception, such as an empty task list, yields false.
-        val currentActivity = m.getRunningTasks(1)[0].topActivity!!.className
+        val currentActivity = activityManager.getRunningTasks(1)[0].topActivity!!.className
         return currentActivity == activityClass.name
     } catch (e: Exception) {
         e.printStackTrace()
@@ -57,7 +57,6 @@ fun requestConsent(activity: Activity, callback: ConsentCallback?) {
             }
         },
         ConsentInformation.OnConsentInfoUpdateFailureListener { error ->
-            "requestConsentInfoUpdate error: code: " + error.getErrorCode() + " msg: " + error.getMessage()
             callback?.onComplete()
         }
     )
@@ -67,18 +66,15 @@ private fun loadConsentForm(activity: Activity, consentInfo: ConsentInformation,
     UserMessagingPlatform.loadConsentForm(
         activity,
         UserMessagingPlatform.OnConsentFormLoadSuccessListener { consentForm ->
-            "loadConsentForm: consentStatus: " + consentInfo.getConsentStatus()
             // The form is shown only when consent is required; any other status proceeds at once.
             if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                 consentForm.show(
                     activity
                 ) { formError: FormError? ->
                     if (formError != null) {
-                        "show/dismiss ConsentForm error: code: " + formError.getErrorCode() + " msg: " + formError.getMessage()
                         callback?.onComplete()
                         return@show
                     }
-                    "dismiss consentForm: consentStatus: " + consentInfo.getConsentStatus()
                     // After dismissal onComplete fires whatever the status, so the caller goes on.
                     callback?.onComplete()
                 }
@@ -87,7 +83,6 @@ private fun loadConsentForm(activity: Activity, consentInfo: ConsentInformation,
             }
         },
         UserMessagingPlatform.OnConsentFormLoadFailureListener { formError: FormError ->
-            "loadConsentForm error: code: " + formError.getErrorCode() + " msg: " + formError.getMessage()
             callback?.onComplete()
         }
     )

@@ -20,8 +20,7 @@ class NamedFileLock(name: String, lockDir: File, private val processLock: Boolea
     private var channel: FileChannel? = null
 
     init {
-        val path = lockFile.absolutePath
-        lock = obtainLock(path)
+        lock = obtainLock(lockFile.absolutePath)
     }
 
     fun acquire(lockChannel: Boolean = processLock) {

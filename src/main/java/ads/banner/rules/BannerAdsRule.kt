@@ -26,9 +26,9 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
     private fun showAd(
         root: ViewGroup,
         adView: View,
-        userId: Int,
-        position: Int,
-        adId: Int,
+        backgroundColor: Int,
+        closeIconRes: Int,
+        padding: Int,
         adHolder: AdHolder?,
         clickListener: AdClickListener?
     ) {
@@ -37,10 +37,10 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
         if (clickListener != null) {
             clickListener.onHolderReady(adHolder)
             if (clickListener.canShow()) {
-                addBannerToViewGroup(root, adView, userId, position, adId, clickListener)
+                addBannerToViewGroup(root, adView, backgroundColor, closeIconRes, padding, clickListener)
             }
         } else {
-            addBannerToViewGroup(root, adView, userId, position, adId)
+            addBannerToViewGroup(root, adView, backgroundColor, closeIconRes, padding)
         }
     }
 
@@ -50,11 +50,11 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
      */
     private class AdLoadListener(
         private val groupRef: WeakReference<ViewGroup>,
-        private val adView: View,
+        private val adView: BannerView,
         private val rule: BannerAdsRule,
-        private val userId: Int,
-        private val position: Int,
-        private val adId: Int,
+        private val backgroundColor: Int,
+        private val closeIconRes: Int,
+        private val padding: Int,
         private val clickListener: AdClickListener?,
         private val failedBlock: (String) -> Unit
     ) : BannerListener() {
@@ -64,29 +64,29 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
             val group = groupRef.get()
             // The target container is gone, so the loaded banner is no longer needed
             if (group == null) {
-                (adView as BannerView).destroy()
+                adView.destroy()
                 return
             }
             if (rule.getBannerViews().containsKey(group)) {
                 // Replace the banner already shown in this container
                 val old = rule.getBannerViews()[group]
-                // When replacing, the old holder is released only if its key differs from the new
-                // one. This keeps a reload under the same key from being released.
+                // When replacing, the old holder is destroyed only if it wraps another ad than the new
+                // one. This keeps a reload of the same ad from being destroyed.
                 rule.getAttachedGroups().remove(group)
-                val newHolder = BannerAdHolder(adView as BannerView)
+                val newHolder = BannerAdHolder(adView)
                 rule.getBannerViews()[group] = newHolder
                 if (old != null && old.getAd() != newHolder.getAd()) {
                     old.destroy()
                 }
-                rule.showAd(group, adView, userId, position, adId, newHolder, clickListener)
+                rule.showAd(group, adView, backgroundColor, closeIconRes, padding, newHolder, clickListener)
             } else if (!rule.getAttachedGroups().contains(group)) {
                 // The container was removed while the banner was loading
-                (adView as BannerView).destroy()
+                adView.destroy()
             } else {
                 rule.getAttachedGroups().remove(group)
-                val holder = BannerAdHolder(adView as BannerView)
+                val holder = BannerAdHolder(adView)
                 rule.getBannerViews()[group] = holder
-                rule.showAd(group, adView, userId, position, adId, holder, clickListener)
+                rule.showAd(group, adView, backgroundColor, closeIconRes, padding, holder, clickListener)
             }
         }
 
@@ -110,12 +110,12 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
 
     override fun showBanner(
         context: Context,
-        userId: Int,
+        source: Int,
         viewGroup: ViewGroup,
         scenario: String,
-        position: Int,
-        adId: Int,
-        adIndex: Int,
+        backgroundColor: Int,
+        closeIconRes: Int,
+        padding: Int,
         clickListener: AdClickListener?
     ) {
         val applicationContext = context.applicationContext
@@ -130,15 +130,15 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
         // Must be recorded before loading. The listener destroys a loaded view whose container is
         // neither attached nor already holding a banner.
         getAttachedGroups().add(viewGroup)
-        loadBanner(context, userId, viewGroup, adView, position, adId, adIndex, clickListener)
+        loadBanner(context, source, viewGroup, adView, backgroundColor, closeIconRes, padding, clickListener)
     }
 
     override fun requestBanner(
         viewGroup: ViewGroup,
         adView: View,
-        position: Int,
-        adId: Int,
-        adIndex: Int,
+        backgroundColor: Int,
+        closeIconRes: Int,
+        padding: Int,
         clickListener: AdClickListener?,
         failedBlock: (String) -> Unit
     ) {
@@ -153,9 +153,9 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
                     groupRef,
                     adView,
                     this,
-                    position,
-                    adId,
-                    adIndex,
+                    backgroundColor,
+                    closeIconRes,
+                    padding,
                     clickListener,
                     failedBlock
                 )

@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             adLayout.setLayoutParams(layoutParams);
             adContainer.addView(adLayout);
-            AdsHelper.getInstance(getApplication()).s(getApplicationContext(), adContainer);
+            AdsHelper.getInstance(getApplication()).showBanner(getApplicationContext(), adContainer);
         }
     }
 
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // The fields are cleared so the destroyed activity's views are not held.
         if (adContainer != null) {
-            AdsHelper.getInstance(getApplication()).L(adContainer);
+            AdsHelper.getInstance(getApplication()).removeBanner(adContainer);
             adContainer.removeAllViews();
             adContainer = null;
         }

@@ -56,14 +56,14 @@ public class AdsHelper {
     /**
      * Shows a banner in the container; the banner rules are Appnext ones.
      */
-    public void s(Context context, FrameLayout container) {
+    public void showBanner(Context context, FrameLayout container) {
         bannerRule.showBanner(context, AdSource.APPNEXT.ordinal(), container, "banner", Color.TRANSPARENT, 0, 0, null);
     }
 
     /**
      * Removes and releases the container's banner.
      */
-    public void L(FrameLayout container) {
+    public void removeBanner(FrameLayout container) {
         bannerRule.removeBanner(container);
     }
 

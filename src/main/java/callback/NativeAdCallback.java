@@ -5,7 +5,7 @@ import holder.AdHolder;
 /**
  * Listener of one native ad request.
  */
-public interface AdCallback2 {
+public interface NativeAdCallback {
     /**
      * The ad was bound; holder is null when ads may not show.
      */

@@ -3,7 +3,7 @@ package belvotix
 /**
  * Substitutes by index: a type naming parameter i of [parameters] becomes argument i.
  */
-class SimpleTypeImpl(
+class IndexedParametersSubstitution(
     private val parameters: List<TypeParameter>,
     private val arguments: List<TypeProjection>
 ) : TypeWrapper() {
