@@ -49,7 +49,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean whiteTheme;
     private int playState = STATE_NONE;
     private MediaPlayer player;
-    public ItemClickListener recorderHelper;
+    public ItemClickListener itemClickListener;
     private HistoryListener listener;
     private ValueAnimator progressAnimator;
     /**
@@ -59,11 +59,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int playingPosition=0;
     private HistoryViewHolder playingHolder;
 
-    public HistoryAdapter(Context context, List<SoundRecord> items, boolean isLightTheme, ItemClickListener  usbRecorderHelper) {
+    public HistoryAdapter(Context context, List<SoundRecord> items, boolean isLightTheme, ItemClickListener itemClickListener) {
         this.context = context;
         this.items = items;
         this.whiteTheme = isLightTheme;
-        this.recorderHelper = usbRecorderHelper;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override

@@ -314,7 +314,7 @@ public class BackupAndRestoreActivity extends BaseActivity {
             // From API 29 the restore file is chosen in the system picker, and the result arrives
             // in onActivityResult with code 0x01. Older versions get RestoreDialog with the backup
             // dir path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -360,22 +360,22 @@ public class BackupAndRestoreActivity extends BaseActivity {
             public void onSuccess() {
                 // The task may report from a worker thread; the views and the toast are touched
                 // only on the UI thread. "this" here is the listener.
-                runOnUiThread(this::AfterBackupSuccess);
+                runOnUiThread(this::afterBackupSuccess);
 
             }
 
             @Override
             public void onFailure() {
-                runOnUiThread(this::AfterBackupFail);
+                runOnUiThread(this::afterBackupFail);
             }
 
-            private void AfterBackupSuccess() {
+            private void afterBackupSuccess() {
                 // Re-reads the dir so the "last backup" line shows the new file.
                 updateLastBackupTime();
                 Toast.makeText(BackupAndRestoreActivity.this, getString(R.string.backup_success), Toast.LENGTH_SHORT).show();
             }
 
-            private void AfterBackupFail() {
+            private void afterBackupFail() {
                 Toast.makeText(BackupAndRestoreActivity.this, getString(R.string.backup_fail), Toast.LENGTH_SHORT).show();
             }
         });
@@ -392,20 +392,20 @@ public class BackupAndRestoreActivity extends BaseActivity {
 
         @Override
         public void onSuccess() {
-            runOnUiThread(this::RestoreSuccess);
+            runOnUiThread(this::restoreSuccess);
 
         }
 
         @Override
         public void onFailure() {
-            runOnUiThread(this::RestoreFail);
+            runOnUiThread(this::restoreFail);
         }
 
-        private void RestoreFail() {
+        private void restoreFail() {
             Toast.makeText(BackupAndRestoreActivity.this, getString(R.string.restore_fail), Toast.LENGTH_SHORT).show();
         }
 
-        private void RestoreSuccess() {
+        private void restoreSuccess() {
             Toast.makeText(BackupAndRestoreActivity.this, getString(R.string.restore_success), Toast.LENGTH_SHORT).show();
         }
     };

@@ -76,9 +76,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The mask is always darkModeFlag, so false clears the flag and true sets it.
-            extraFlagField.invoke(activity.getWindow(), darkModeEnable ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(activity.getWindow(), darkModeEnable ? darkModeFlag : 0, darkModeFlag);
 
             return true;
         } catch (Exception e) {
@@ -99,8 +99,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void loadBannerAd() {
         if (!GiftAdHelper.isAdFree(this) && !ProStatus.isProVersion()) {
             adLayout = new LinearLayout(getApplicationContext());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             adLayout.setLayoutParams(layoutParams);
             adContainer.addView(adLayout);
             AdsHelper.getInstance(getApplication()).showBanner(getApplicationContext(), adContainer);

@@ -154,8 +154,8 @@ public class HistoryDeleteActivity extends BaseActivity {
         updateSelectionCount();
 
         Toast.makeText(getApplicationContext(), getString(R.string.history_delete_success), Toast.LENGTH_SHORT).show();
-        // -1 is Activity.RESULT_OK. It is set before finish() so the caller receives it.
-        setResult(-1, new Intent());
+        // It is set before finish() so the caller receives it.
+        setResult(RESULT_OK, new Intent());
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
@@ -226,8 +226,8 @@ public class HistoryDeleteActivity extends BaseActivity {
         adContainer = findViewById(R.id.fl_google_ad);
     }
 
-    private void updateDeleteIcon(boolean shouldUpdate) {
-        if (shouldUpdate) {
+    private void updateDeleteIcon(boolean enabled) {
+        if (enabled) {
             if (isLightTheme) {
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_history_delete, null);
                 deleteButton.setImageDrawable(DrawableTintUtils.tintDrawable(drawable, getResources().getColor(R.color.dark)));

@@ -62,9 +62,9 @@ public class RemoveAdsActivity extends BaseActivity {
             adImage.setImageResource(R.drawable.ad_bg);
         }
         scaleAdImage();
-        backButton.setOnClickListener((View.OnClickListener)this::onBackClicked);
-        purchaseCard.setOnClickListener((View.OnClickListener)this::onPurchaseClicked);
-        priceLayout.setOnClickListener((View.OnClickListener)this::onPriceClicked);
+        backButton.setOnClickListener(this::onBackClicked);
+        purchaseCard.setOnClickListener(this::onPurchaseClicked);
+        priceLayout.setOnClickListener(this::onPriceClicked);
     }
 
     private void bindViews() {

@@ -148,12 +148,12 @@ public class SettingActivity extends BaseActivity {
         voiceEnabled = preferences.getBoolean("isEnableVoice", false);
         warningDb = preferences.getFloat("vibrate", 90.0f);
         hintMode = preferences.getInt("hint_mode", 24);
-        boolean isRestHintMode = preferences.getBoolean("is_reset_hint_mode", true);
+        boolean isResetHintMode = preferences.getBoolean("is_reset_hint_mode", true);
         // Runs once: "is_reset_hint_mode" defaults to true, so the first load derives hintMode
         // from the vibrate and voice flags and then clears the flag. The derived code is always
         // one of 24 to 27, so it always includes the interface hint: vibrate and voice give 27,
         // vibrate alone 25, voice alone 26, neither 24.
-        if (isRestHintMode) {
+        if (isResetHintMode) {
             // Derive the hint mode once from the older vibrate/voice flags
             if (vibrateEnabled) {
                 if (voiceEnabled) {

@@ -89,7 +89,7 @@ public class ShareActivity extends BaseActivity {
     private TextView appIntroText;
     private boolean light;
     private boolean shared = false;
-    private SharedPreferences preferences2;
+    private SharedPreferences themePreferences;
     private GiftSwitchView giftView;
 
 
@@ -141,9 +141,9 @@ public class ShareActivity extends BaseActivity {
      * must be read before bindData shows them. The views must already be bound in bindViews.
      */
     private void setupView() {
-        preferences2 = PreferenceManager.getDefaultSharedPreferences(this);
+        themePreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Light theme is the default when the preference has never been written.
-        light = preferences2.getBoolean("isLight", true);
+        light = themePreferences.getBoolean("isLight", true);
         applyThemeColors();
         setupToolbar();
         loadBannerAd();
@@ -185,7 +185,7 @@ public class ShareActivity extends BaseActivity {
         // The gift view comes from a standalone layout with no parent and is never attached to the
         // screen. It is only handed to GiftAdHelper for the menu item.
         View menuView = LayoutInflater.from(ShareActivity.this).inflate(R.layout.layout_toolbar_gift_item, null);
-        giftView = (GiftSwitchView) menuView.findViewById(R.id.iv_gift_cover);
+        giftView = menuView.findViewById(R.id.iv_gift_cover);
     }
 
     private void readIntentExtras() {
@@ -641,7 +641,7 @@ public class ShareActivity extends BaseActivity {
     /**
      * 存储图片
      */
-    public String saveBitmap(Bitmap bitmap, Boolean aBoolean) {
+    public String saveBitmap(Bitmap bitmap, Boolean lowerQuality) {
         Bitmap.CompressFormat format;
         String filePath;
         String fileName;
@@ -675,18 +675,17 @@ public class ShareActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            long dataTake = System.currentTimeMillis();
             // Hyphens replace the usual colons in the time part so the name stays a legal file
             // name. The name has one-second resolution, and the folder was just emptied, so no
             // older file can clash.
-            fileName = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(new Date(dataTake));
+            fileName = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(new Date(System.currentTimeMillis()));
             format = Bitmap.CompressFormat.WEBP;
             // The returned path always ends in ".webp" to match the compression format used below.
             filePath = savePath + fileName + ".webp";
             File file = new File(filePath);
             fos = new FileOutputStream(file);
             //压缩编码
-            if (aBoolean) {
+            if (lowerQuality) {
                 bitmap.compress(format, 80, fos);
             } else {
                 bitmap.compress(format, 100, fos);

@@ -26,7 +26,7 @@ import app.soundmeter.util.ScreenUtils;
  */
 public class DbWarningDialog extends AlertDialog implements View.OnClickListener {
     private Context context;
-    private boolean darkMode;
+    private boolean lightTheme;
     private ConstraintLayout layoutRoot;
     private AppCompatTextView titleView;
     private AppCompatTextView warningValueView;
@@ -42,10 +42,10 @@ public class DbWarningDialog extends AlertDialog implements View.OnClickListener
      * The listener must be non-null if the user can press OK, because onClick calls it without a
      * check.
      */
-    public DbWarningDialog(Context context, boolean darkMode, int warningValue, OnWarningConfirmListener listener) {
+    public DbWarningDialog(Context context, boolean lightTheme, int warningValue, OnWarningConfirmListener listener) {
         super(context);
         this.context = context;
-        this.darkMode = darkMode;
+        this.lightTheme = lightTheme;
         this.warningValue = warningValue;
         this.listener = listener;
     }
@@ -115,10 +115,10 @@ public class DbWarningDialog extends AlertDialog implements View.OnClickListener
     }
 
     /**
-     * Colors and backgrounds depend on the darkMode flag passed in.
+     * Colors and backgrounds depend on the lightTheme flag passed in.
      */
     private void applyTheme() {
-        if (!darkMode) {
+        if (!lightTheme) {
             layoutRoot.setBackground(context.getResources().getDrawable(R.drawable.dialog_warning_method_dark_bg));
             titleView.setTextColor(context.getResources().getColor(R.color.white));
             warningValueView.setTextColor(context.getResources().getColor(R.color.white));
@@ -126,8 +126,8 @@ public class DbWarningDialog extends AlertDialog implements View.OnClickListener
             okView.setBackground(context.getResources().getDrawable(R.drawable.dialog_ripple_effect_border_dark));
             // Only layer 0 of the progress drawable is tinted. SRC replaces its color entirely.
             LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
-            Drawable drawableTop = layerDrawable.getDrawable(0);
-            drawableTop.setColorFilter(context.getResources().getColor(R.color.setting_seekbar_dark_color), PorterDuff.Mode.SRC);
+            Drawable backgroundProgress = layerDrawable.getDrawable(0);
+            backgroundProgress.setColorFilter(context.getResources().getColor(R.color.setting_seekbar_dark_color), PorterDuff.Mode.SRC);
             seekBar.invalidate();
         } else {
             layoutRoot.setBackground(context.getResources().getDrawable(R.drawable.dialog_warning_method_white_bg));
@@ -136,8 +136,8 @@ public class DbWarningDialog extends AlertDialog implements View.OnClickListener
             cancelView.setBackground(context.getResources().getDrawable(R.drawable.dialog_ripple_effect_border_light));
             okView.setBackground(context.getResources().getDrawable(R.drawable.dialog_ripple_effect_border_light));
             LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
-            Drawable drawableTop = layerDrawable.getDrawable(0);
-            drawableTop.setColorFilter(context.getResources().getColor(R.color.item_history_dividing_line_white), PorterDuff.Mode.SRC);
+            Drawable backgroundProgress = layerDrawable.getDrawable(0);
+            backgroundProgress.setColorFilter(context.getResources().getColor(R.color.item_history_dividing_line_white), PorterDuff.Mode.SRC);
             seekBar.invalidate();
         }
     }

@@ -63,8 +63,6 @@ public class CoordinateAxisView extends View {
 
     private float textWidth(String text)
     {
-        Rect rect = new Rect();
-        textPaint.getTextBounds(text, 0, text.length(), rect);
         return textPaint.measureText(text);
     }
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Two saved records: "Older" (rows: 2) with an audio file and "Newer" (row 1) without. */
+/** Two saved records: "Older" (row 2) with an audio file and "Newer" (row 1) without. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MainHistoryTest extends MainTestSupport {

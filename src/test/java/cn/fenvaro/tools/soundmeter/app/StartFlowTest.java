@@ -41,7 +41,7 @@ import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
 public class StartFlowTest {
 
     private static Intent launcher() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
