@@ -16,7 +16,7 @@ public class IconLoader {
         void onIconLoaded(String packageName, Bitmap bitmap);
     }
 
-    /** type is the resource type the icon is stored as (GiftAdHelper.adType). */
+    /** type is the resource type the icon is stored as (GiftAdHelper.ICON_RESOURCE_TYPE). */
     public Bitmap loadIcon(String type, PromoItem item, Callback callback) {
         Context context = ContextInstaller.getContext();
         int id = context.getResources().getIdentifier(item.icon, type, context.getPackageName());

@@ -25,7 +25,7 @@ import startup.ContextInstaller;
  */
 public class GiftAdHelper {
     /** Resource type of the promo icons, handed to IconLoader. */
-    public static final String adType = "drawable";
+    public static final String ICON_RESOURCE_TYPE = "drawable";
     // Set before the user is sent to the store.
     private static boolean leavingApp;
 
@@ -57,7 +57,7 @@ public class GiftAdHelper {
     /** Puts the first promo app not yet installed into the menu item; a tap opens its store page. */
     public static void showGiftMenuItem(Activity activity, MenuItem item, GiftSwitchView giftView) {
         PromoItem gift = firstGift(activity);
-        giftView.setImageBitmap(new IconLoader().loadIcon(adType, gift, null));
+        giftView.setImageBitmap(new IconLoader().loadIcon(ICON_RESOURCE_TYPE, gift, null));
         giftView.setOnClickListener(v -> {
             setLeavingApp(true);
             AppRecommend.openMarket(activity, gift.getPackageName(), getReferrerSuffix());

@@ -137,14 +137,14 @@ public class BackupImporter {
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             //SDK<=28则添加到backup中
-            boolean moveSuccess;
+            boolean copySuccess;
             try {
                 FileUtils.copyFile(backup, new File(BackupManager.backupDir, backup.getName()));
-                moveSuccess = true;
+                copySuccess = true;
             } catch (IOException e) {
-                moveSuccess = false;
+                copySuccess = false;
             }
-            if (!moveSuccess) {
+            if (!copySuccess) {
                 listener.onProgress(-1);
                 return false;
             }

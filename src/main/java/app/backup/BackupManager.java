@@ -149,8 +149,7 @@ public class BackupManager {
     }
 
     public static String createBackupName(long recordTime) {
-        CharSequence format = DateFormatter.formatCompactDate(recordTime);
-        String backupName = "Backup" + format;
+        String backupName = "Backup" + DateFormatter.formatCompactDate(recordTime);
         if (backupExists(backupName)) {
             int i = 1;
             String finalName = backupName + "(" + i + ")";

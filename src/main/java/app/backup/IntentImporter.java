@@ -25,8 +25,8 @@ public class IntentImporter {
             return false;
         }
         Uri uri = intent.getData();
-        String path = UriNameResolver.getDisplayName(MyApplication.getAppContext(), intent.getData());
-        if (!path.endsWith(".SoundMeter")) {
+        String name = UriNameResolver.getDisplayName(MyApplication.getAppContext(), uri);
+        if (!name.endsWith(".SoundMeter")) {
             listener.onProgress(-2);
             return false;
         }
@@ -36,7 +36,7 @@ public class IntentImporter {
             if (!backupDir.exists()) {
                 backupDir.mkdirs();
             }
-            File file = new File(backupDir, new File(path).getName());
+            File file = new File(backupDir, new File(name).getName());
             if (!file.isFile()) {
                 file.createNewFile();
             }

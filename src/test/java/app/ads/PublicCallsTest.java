@@ -23,7 +23,7 @@ import app.lock.NamedFileLock;
 import app.soundmeter.util.FileSizeUtils;
 
 /**
- * The public calls that nothing in the app uses yet: ad heights, the region check, the file lock,
+ * The public calls that nothing in the app uses: ad heights, the region check, the file lock,
  * the file size.
  */
 @RunWith(RobolectricTestRunner.class)

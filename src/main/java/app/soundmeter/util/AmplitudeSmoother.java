@@ -13,8 +13,7 @@ public class AmplitudeSmoother {
     // 最近一次的变化量
     private static float lastDelta ;
     // 更新平滑后的音量
-    public static  void updateSmoothedLevel(float amplitude) {
-        float newTarget = amplitude ;
+    public static  void updateSmoothedLevel(float newTarget) {
         // 在目标值和当前值之间插值
         if (newTarget>smoothedLevel){
             // Each update moves 60% of the gap, and never less than 0.3. Toward 50 from 40 it

@@ -9,11 +9,11 @@ public class DisplayUtils {
     /**
      * Uses the application context's window manager. A density of 2.0 means one dp is two pixels.
      */
-    public static float getDensity(Context activity){
-        if(activity instanceof Activity){
-            activity = activity.getApplicationContext();
+    public static float getDensity(Context context){
+        if(context instanceof Activity){
+            context = context.getApplicationContext();
         }
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.density;

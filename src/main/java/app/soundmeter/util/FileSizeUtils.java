@@ -15,34 +15,34 @@ public class FileSizeUtils {
      */
     private static String formatSize(long size, int dataUnit) {
         // Unit codes outside 1 to 4 fall through to the default and return "0.00".
-        String title = "0.00";
+        String sizeText = "0.00";
         DecimalFormat fileSizeFormat = new DecimalFormat("0.00");
         switch (dataUnit) {
             case 1:
-                title = fileSizeFormat.format((double) size);
+                sizeText = fileSizeFormat.format((double) size);
                 break;
             case 2:
                 // Each unit step divides by 1024. For example, 1536 bytes gives "1.50" with unit 2
                 // and "0.00" with unit 3.
-                title = fileSizeFormat.format(size / 1024d);
+                sizeText = fileSizeFormat.format(size / 1024d);
                 break;
             case 3:
-                title = fileSizeFormat.format(size / 1024d / 1024d);
+                sizeText = fileSizeFormat.format(size / 1024d / 1024d);
                 break;
             case 4:
-                title = fileSizeFormat.format(size / 1024d / 1024d / 1024d);
+                sizeText = fileSizeFormat.format(size / 1024d / 1024d / 1024d);
                 break;
             default:
                 break;
         }
 
-        return title;
+        return sizeText;
     }
 
     /**
      * Size of a file or directory, formatted with the given unit
      */
-    public static String getFileSizeText(String pathStr, int kbWriteFlag) {
+    public static String getFileSizeText(String pathStr, int dataUnit) {
         File file = new File(pathStr);
         long blockSize = 0;
 
@@ -57,7 +57,7 @@ public class FileSizeUtils {
             e.printStackTrace();
         }
 
-        return formatSize(blockSize, kbWriteFlag);
+        return formatSize(blockSize, dataUnit);
     }
 
     /**
@@ -66,8 +66,7 @@ public class FileSizeUtils {
     private static long fileSize(File f) throws IOException {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             size = fis.available();
             fis.close();
         } else {

@@ -26,13 +26,13 @@ public class RecordFileUtils {
         long duration = 0;
         if (audioPath != null) {
             // Create a MediaMetadataRetriever object
-            android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 // Set the audio file source using the provided path
                 mediaMetadataRetriever.setDataSource(audioPath);
 
                 // Extract the duration of the audio file
-                String durationStr = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (durationStr != null) {
                     duration = Long.parseLong(durationStr); // Convert the duration from String to long
                 }
@@ -87,10 +87,10 @@ public class RecordFileUtils {
         return false;
     }
 
-    private static boolean fileExists(Context context, String fileName2) {
-        String filePath2 = getCacheDirPath(context) + File.separator + fileName2.trim() + ".amr";
-        File file2 = new File(filePath2);
-        return file2.exists();
+    private static boolean fileExists(Context context, String fileName) {
+        String filePath = getCacheDirPath(context) + File.separator + fileName.trim() + ".amr";
+        File file = new File(filePath);
+        return file.exists();
     }
 
     public static String getCacheDirPath(Context context){

@@ -19,10 +19,9 @@ import java.util.List;
 public class RecordingNameChecker {
 
     /**
-     * True when a saved record's non-empty title equals filePath exactly. The argument is compared
-     * with titles, not with file paths.
+     * True when a saved record's non-empty title equals title exactly.
      */
-    public static boolean containsName(Context context, String filePath) {
+    public static boolean containsName(Context context, String title) {
         List<HistoryRecord> allRecords = RecordDatabase.getInstance(context).getAllHistory();
         Gson gson = new Gson();
         for (HistoryRecord historyRecord : allRecords) {
@@ -31,7 +30,7 @@ public class RecordingNameChecker {
             // saved records.
             SoundRecord soundRecord = gson.fromJson(jsonString, SoundRecord.class);
 
-            if (!TextUtils.isEmpty(soundRecord.getTitle()) && soundRecord.getTitle().equals(filePath))
+            if (!TextUtils.isEmpty(soundRecord.getTitle()) && soundRecord.getTitle().equals(title))
                 return true;
         }
 

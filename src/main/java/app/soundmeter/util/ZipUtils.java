@@ -80,24 +80,24 @@ public class ZipUtils {
         // Returns the last subdirectory that listFiles() reports in BackupManager.backupDir. That
         // listing order is not defined.
         File file = new File(BackupManager.backupDir);
-        File az = null;
+        File backupFolder = null;
         if (file.exists()) {
             final File[] files = file.listFiles();
             if (files != null && files.length != 0) {
-                for (File af : files) {
-                    if (af.isDirectory()) {
-                        az = af;
+                for (File child : files) {
+                    if (child.isDirectory()) {
+                        backupFolder = child;
                     }
                 }
             }
         }
         // Falls back to the archive name without its extension. For example, backup.zip gives
         // rootDir/backup.
-        if (az == null) {
+        if (backupFolder == null) {
             String name = source.getName();
-            az = new File(rootDir, name.substring(0, name.lastIndexOf('.')));
+            backupFolder = new File(rootDir, name.substring(0, name.lastIndexOf('.')));
         }
-        return az;
+        return backupFolder;
     }
 
     /**
@@ -155,8 +155,7 @@ public class ZipUtils {
             }
             FileInputStream fis = new FileInputStream(file);
             try {
-                ZipEntry anEntry = new ZipEntry(fileName);
-                zos.putNextEntry(anEntry);
+                zos.putNextEntry(new ZipEntry(fileName));
                 byte[] bytes = new byte[1024];
                 int length;
                 while ((length = fis.read(bytes)) >= 0) {

@@ -76,31 +76,31 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
      * Any existing file at the path is deleted first, so the merge never appends to old data. An
      * IOException is only logged and the File is still returned.
      */
-    private File createFile(String mp3FileName) {
-        File mp3File = new File(mp3FileName);
-        if (mp3File.exists()) {
-            mp3File.delete();
+    private File createFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
         }
         try {
-            mp3File.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mp3File;
+        return file;
     }
 
     /**
      * Also empties the list, so later merges never see paths that were already deleted.
      */
-    private void deleteFiles(List<String> pcmFilePaths) {
+    private void deleteFiles(List<String> paths) {
         try {
-            for (String pcmFilePath : pcmFilePaths) {
-                File pcmFile = new File(pcmFilePath);
-                if (pcmFile.exists()) {
-                    pcmFile.delete();
+            for (String path : paths) {
+                File file = new File(path);
+                if (file.exists()) {
+                    file.delete();
                 }
             }
-            pcmFilePaths.clear();
+            paths.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
             if (segmentPaths.size() <= 0) {
                 return;
             }
-            File mp3File = createFile(outputPath);
+            File outputFile = createFile(outputPath);
             if (segmentPaths.size() == 1) {
                 File file = new File(segmentPaths.get(0));
                 if (!file.exists()) {
@@ -141,9 +141,9 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                     return;
                 }
                 FileOutputStream fos = null;
-                if (mp3File != null) {
+                if (outputFile != null) {
                     try {
-                        fos = new FileOutputStream(mp3File);
+                        fos = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         handleFailure();
@@ -180,10 +180,10 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                     }
                 }
             } else {
-                if (segmentPaths.size() > 1 && mp3File != null) {
+                if (segmentPaths.size() > 1 && outputFile != null) {
                     FileOutputStream fos;
                     try {
-                        fos = new FileOutputStream(mp3File);
+                        fos = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fos = null;
@@ -258,12 +258,12 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
         }
     }
 
-    public long recordedDuration = 0;
-    private long lastResumeTime = 0;
+    public long pausedDuration = 0;
+    private long pauseTime = 0;
 
     /**
      * Runs on the handler thread every 50 ms but emits at most one point per 200 ms of recorded
-     * time. recordedDuration holds the total paused time, so elapsedTime leaves out pauses.
+     * time. pausedDuration holds the total paused time, so elapsedTime leaves out pauses.
      * Example: start at 0, 3000 ms paused, now 10000, elapsed 7000.
      */
     private void sampleAmplitude() {
@@ -274,7 +274,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
             return;
         }
         int maxAmplitude = 0;
-        long elapsedTime = System.currentTimeMillis() - recordStartTime - recordedDuration;
+        long elapsedTime = System.currentTimeMillis() - recordStartTime - pausedDuration;
 
         // The first point after a reset is taken at once, without waiting for elapsed time.
         if (nextSampleTime == 0) {
@@ -287,7 +287,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                 // Converts the peak to dB as 20*log10: a peak of 1000 gives 60 and a peak of 32767
                 // gives about 90.3. That value is smoothed, then boosted by band. Example: a
                 // smoothed 82 becomes 92.
-                float db = (float) Math.log10((double) maxAmplitude) * 20f;
+                float db = (float) Math.log10(maxAmplitude) * 20f;
                 AmplitudeSmoother.updateSmoothedLevel(db);
                 maxAmplitude = (int)AmplitudeSmoother.currentLevel;
                 if (maxAmplitude >= 70 && maxAmplitude < 80) {
@@ -318,7 +318,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
                 e.printStackTrace();
             }
             if (maxAmplitude > 0 && maxAmplitude < 1000000) {
-                float db = (float) Math.log10((double) maxAmplitude) * 20f;
+                float db = (float) Math.log10(maxAmplitude) * 20f;
                 AmplitudeSmoother.updateSmoothedLevel(db);
                 maxAmplitude = (int) AmplitudeSmoother.currentLevel;
                 if (maxAmplitude >= 70  && maxAmplitude < 80) {
@@ -363,15 +363,15 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
     }
 
     /**
-     * Pause. lastResumeTime is set to the moment of the pause, so the next startRecording can add
-     * the gap to recordedDuration. The recorder is released even if stop() throws.
+     * Pause. pauseTime is set to the moment of the pause, so the next startRecording can add
+     * the gap to pausedDuration. The recorder is released even if stop() throws.
      */
-    public void stopRecorder() {
+    public void pauseRecording() {
         if (recorder != null) {
             handler.stopped = true;
             try {
                 // 记录暂停时间
-                lastResumeTime = System.currentTimeMillis();
+                pauseTime = System.currentTimeMillis();
                 recorder.stop();
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -394,8 +394,8 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
         if (handler == null) {
             handler = new RecordHandler(thread.getLooper(), this);
         }
-        String fp = RecordFileUtils.getTempFilePath(context);
-        segmentPaths.add(fp);
+        String segmentPath = RecordFileUtils.getTempFilePath(context);
+        segmentPaths.add(segmentPath);
         try {
             if (recorder == null) {
                 recorder = new MediaRecorder();
@@ -405,7 +405,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
             recorder.setAudioSamplingRate(44100);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setAudioEncodingBitRate(96000);
-            recorder.setOutputFile(fp);
+            recorder.setOutputFile(segmentPath);
             recorder.setOnErrorListener(this);
             recorder.prepare();
             recorder.start();
@@ -416,13 +416,13 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
             // then 0.
             if (firstStart) {
                 recordStartTime = currentTime;
-                lastResumeTime = currentTime;
-                recordedDuration = 0;
+                pauseTime = currentTime;
+                pausedDuration = 0;
                 firstStart = false;
             }
 
             // 累加暂停时长
-            recordedDuration += (currentTime - lastResumeTime);
+            pausedDuration += (currentTime - pauseTime);
 
             broadcastState(1);
             handler.stopped = false;
@@ -470,11 +470,11 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
     }
 
     /**
-     * isFinish alone decides whether segments are merged. needSave only picks the status sent
-     * here: 3 when saving, 4 when not saving and not finishing, and none when not saving but
-     * finishing, because the merge then reports later.
+     * saveAudio alone decides whether segments are merged. discard only picks the status sent
+     * here: 3 when discarding, 4 when neither discarding nor saving audio, and none when saving
+     * audio without discarding, because the merge then reports later.
      */
-    public void stopRecording(boolean isFinish, boolean needSave) {
+    public void stopRecording(boolean saveAudio, boolean discard) {
         if (handler != null) {
             handler.stopped = true;
         }
@@ -497,13 +497,13 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener{
             List<String> paths = new ArrayList<>(segmentPaths);
             long startTime = recordStartTime;
             segmentPaths.clear();
-            handler.post(() -> finishRecording(isFinish, paths, startTime));
+            handler.post(() -> finishRecording(saveAudio, paths, startTime));
         }
         // Resets the timeline so the next startRecording begins a new session.
         firstStart = true;
         nextSampleTime = 0;
-        if (!needSave) {
-            if (!isFinish) {
+        if (!discard) {
+            if (!saveAudio) {
                 statusListener.onStatus(4, 0, 0);
             }
         } else {

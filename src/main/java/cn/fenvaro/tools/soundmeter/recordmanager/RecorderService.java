@@ -17,6 +17,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import cn.fenvaro.tools.soundmeter.app.MyApplication;
 import cn.fenvaro.tools.soundmeter.models.HistoryRecord;
 import cn.fenvaro.tools.soundmeter.models.SoundRecord;
@@ -64,8 +66,7 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
     public static float avgValue;
 
     /**
-     * sumValue and sampleCount feed the running average. They are static so other components can
-     * read them while recording.
+     * sumValue and sampleCount feed the running average.
      */
     public static float sumValue;
     public static int sampleCount;
@@ -229,10 +230,10 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
      * Tells UI receivers the new state through is_change_ui and includes the pro flag. Failures
      * are only logged.
      */
-    private void sendStateBroadcast(int b) {
+    private void sendStateBroadcast(int state) {
         try {
             Intent intent01 = new Intent("fenvaro.app.tools.soundmeter.noisedetector.broadcast");
-            intent01.putExtra("is_change_ui", b);
+            intent01.putExtra("is_change_ui", state);
             intent01.putExtra("is_pro_version", ProStatus.isProVersion());
             sendBroadcast(intent01);
         } catch (Exception e) {
@@ -241,14 +242,14 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
     }
 
     /**
-     * isDeletePcm is true only for a fresh start from idle, so resuming from pause keeps the
+     * clearTempFiles is true only for a fresh start from idle, so resuming from pause keeps the
      * temporary files.
      */
-    private void startRecording(boolean isDeletePcm) {
+    private void startRecording(boolean clearTempFiles) {
         List<String> mPermissionList = new ArrayList<>();
         String[] mPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
         for (String permission : mPermissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(RecorderService.this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(RecorderService.this, permission) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permission);
             }
         }
@@ -261,7 +262,7 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
             }
             return;
         }
-        if (isDeletePcm) {
+        if (clearTempFiles) {
             if (MyApplication.getAppContext() != null) {
                 RecordFileUtils.clearTemporaryFiles(MyApplication.getAppContext());
             }
@@ -411,7 +412,7 @@ public class RecorderService extends Service implements AudioRecorder.StatusList
                             if (recorder == null) {
                                 return super.onStartCommand(intent, flags, startId);
                             }
-                            recorder.stopRecorder();
+                            recorder.pauseRecording();
                             break;
                         case 176:
                             // Status update forwarded to the recorder callback

@@ -158,8 +158,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
                 // A gift qualifies if at least one promo item is not yet installed.
                 if (adList != null && !adList.isEmpty()) {
                     for (PromoItem item : adList) {
-                        boolean installApp = AppRecommend.isInstalled(requireActivity(), item.getPackageName());
-                        if (!installApp) {
+                        if (!AppRecommend.isInstalled(requireActivity(), item.getPackageName())) {
                             canShowGift = true;
                             break;
                         }
@@ -214,10 +213,10 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         giftLayout.setVisibility(isInstalled ? View.GONE : View.VISIBLE);
         GiftConfig.setTitle(tvTitle, GiftConfig.getTitleMap(requireContext()), currentAd.getTitle(), currentAd.getTitle());
         GiftConfig.setDescription(tvDescription, GiftConfig.getDescriptionMap(requireContext()), currentAd.getDescription(), currentAd.getShortDescription());
-        IconLoader square = new IconLoader();
+        IconLoader iconLoader = new IconLoader();
         // The icon can come back directly or later through the callback. Both paths only apply a
         // non-null bitmap.
-        Bitmap bitmap = square.loadIcon(GiftAdHelper.adType, currentAd, (appCode, bitmap1) -> BottomRateDialog.applyIconBitmap(ivIcon, appCode, bitmap1));
+        Bitmap bitmap = iconLoader.loadIcon(GiftAdHelper.ICON_RESOURCE_TYPE, currentAd, (packageName, loadedBitmap) -> BottomRateDialog.applyIconBitmap(ivIcon, packageName, loadedBitmap));
         if (bitmap != null) {
             ivIcon.setImageBitmap(bitmap);
         }
@@ -277,7 +276,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    private static void applyIconBitmap(AppCompatImageView ivIcon, String adCode, Bitmap bitmap) {
+    private static void applyIconBitmap(AppCompatImageView ivIcon, String packageName, Bitmap bitmap) {
         if (bitmap != null) {
             ivIcon.setImageBitmap(bitmap);
         }
@@ -295,11 +294,11 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             }
             // Stars up to and including the tapped index are selected. Tapping the third star
             // gives index 2, selects indices 0–2 and stores 2 as the tag.
-            int startCount = starViews.indexOf(v);
+            int starIndex = starViews.indexOf(v);
             for (int i = 0; i < starViews.size(); i++) {
-                starViews.get(i).setSelected(i <= startCount);
+                starViews.get(i).setSelected(i <= starIndex);
             }
-            rateButton.setTag(startCount);
+            rateButton.setTag(starIndex);
         } else if (id == R.id.iv_4_star || id == R.id.iv_5_star) {
             // Marked as leaving the app before the review flow or store page opens.
             GiftAdHelper.setLeavingApp(true);
