@@ -19,7 +19,7 @@ import java.util.List;
 public class RecordingNameChecker {
 
     /**
-     * True when a saved record's non-empty title equals title exactly.
+     * True when a saved record's non-empty title equals the given title exactly.
      */
     public static boolean containsName(Context context, String title) {
         List<HistoryRecord> allRecords = RecordDatabase.getInstance(context).getAllHistory();
